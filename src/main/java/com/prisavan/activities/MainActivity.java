@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void loadHomeCourses(final int tabTag) {
         if (!"1151".contains(",")) {
             PrefsUtil prefsUtil = new PrefsUtil(context, null, 0);
-            String localData = prefsUtil.getString("App_category", null);
+            String localData = userPrefs.getString("App_category", null);
             if (TextUtils.isEmpty(localData)) {
                 SelectSubjectActivity.requestCategory(context, handler, "1151");
             } else {
@@ -942,17 +942,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     moduleHomeFragment = new ModuleHomeFragment1();
                     moduleHomeFragment.setArguments(bundle);
-                    transaction.b(R.id.main_content_fl, moduleHomeFragment);
+                    transaction.replace(R.id.main_content_fl, moduleHomeFragment);
                 } else if (getTemplateId() == 3) {
                     FindFragment fragment = new FindFragment();
-                    transaction.b(R.id.main_content_fl, fragment);
+                    transaction.replace(R.id.main_content_fl, fragment);
                 } else if (getTemplateId() == 4) {
                     HomeFragmentTwo fragment = new HomeFragmentTwo();
-                    transaction.b(R.id.main_content_fl, fragment);
+                    transaction.replace(R.id.main_content_fl, fragment);
                 } else {
                     homeFragment = new HomeFragment();
                     homeFragment.setArguments(bundle);
-                    transaction.b(R.id.main_content_fl, homeFragment);
+                    transaction.replace(R.id.main_content_fl, homeFragment);
                 }
                 // The static home and "my" bar from the layout exist for offline mode. Their
                 // highlight is set by hand because the adaptive bar is not built offline.
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Bundle data = new Bundle();
                 data.putInt("isClass", getIntent().getIntExtra("isClass", 0));
                 classFragment.setArguments(data);
-                transaction.b(R.id.main_content_fl, classFragment);
+                transaction.replace(R.id.main_content_fl, classFragment);
                 break;
             // Opens a separate screen instead of a fragment. currentTab is left unchanged, and the
             // transaction below commits with nothing added.
@@ -997,16 +997,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(bundle1);
-                    transaction.b(R.id.main_content_fl, featuredCourseOneFragment);
+                    transaction.replace(R.id.main_content_fl, featuredCourseOneFragment);
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(bundle1);
-                    transaction.b(R.id.main_content_fl, featuredCourseTowFragment);
+                    transaction.replace(R.id.main_content_fl, featuredCourseTowFragment);
 
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(bundle1);
-                    transaction.b(R.id.main_content_fl, featuredCourseFragment);
+                    transaction.replace(R.id.main_content_fl, featuredCourseFragment);
 
                 }
                 break;
@@ -1014,26 +1014,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 5:
                 App.currentTab = 5;
                 myClassFragment = new MyClassFragment();
-                transaction.b(R.id.main_content_fl, myClassFragment);
+                transaction.replace(R.id.main_content_fl, myClassFragment);
                 break;
             //我的
             case 6:
                 App.currentTab = 6;
                 if (getTemplateId() == 1) {
                     mineFragment = new MineFragment();
-                    transaction.b(R.id.main_content_fl, mineFragment);
+                    transaction.replace(R.id.main_content_fl, mineFragment);
                 } else if (getTemplateId() == 3) {
                     MTowMineFragment moreFragment = new MTowMineFragment();
-                    transaction.b(R.id.main_content_fl, moreFragment);
+                    transaction.replace(R.id.main_content_fl, moreFragment);
                 } else if (getTemplateId() == 4) {
                     MyBKTKFragment fragment2 = new MyBKTKFragment();
-                    transaction.b(R.id.main_content_fl, fragment2);
+                    transaction.replace(R.id.main_content_fl, fragment2);
                 } else if (isClassroomApp()) {
                     bkktMyFragment = new BkktMyFragment();
-                    transaction.b(R.id.main_content_fl, bkktMyFragment);
+                    transaction.replace(R.id.main_content_fl, bkktMyFragment);
                 } else {
                     myFragment = new MyFragment();
-                    transaction.b(R.id.main_content_fl, myFragment);
+                    transaction.replace(R.id.main_content_fl, myFragment);
                 }
                 if (App.offlineMode) {
                     setSelectedBar(R.id.main_mybar_ll, R.id.main_mybar_iv, R.id.main_mybar_tv);
@@ -1043,18 +1043,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case 7:
                 App.currentTab = 7;
                 LiveFragmentNew fragment = new LiveFragmentNew();
-                transaction.b(R.id.main_content_fl, fragment);
+                transaction.replace(R.id.main_content_fl, fragment);
                 break;
             case 8:
                 App.currentTab = 8;
                 MyQuestionsFragment myQFragment = MyQuestionsFragment.newInstance(false);
-                transaction.b(R.id.main_content_fl, myQFragment);
+                transaction.replace(R.id.main_content_fl, myQFragment);
                 break;
             //公开课
             case 9:
                 App.currentTab = 9;
                 PublicClassFragment fragment1 = new PublicClassFragment();
-                transaction.b(R.id.main_content_fl, fragment1);
+                transaction.replace(R.id.main_content_fl, fragment1);
                 break;
             case 10: {
                 App.currentTab = 10;
@@ -1077,16 +1077,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (getTemplateId() == 1) {
                     featuredCourseOneFragment = new FeaturedCourseOneFragment();
                     featuredCourseOneFragment.setArguments(bundle1);
-                    transaction.b(R.id.main_content_fl, featuredCourseOneFragment);
+                    transaction.replace(R.id.main_content_fl, featuredCourseOneFragment);
                 } else if (getTemplateId() == 3) {
                     FeaturedCourseTowFragment featuredCourseTowFragment = new FeaturedCourseTowFragment();
                     featuredCourseTowFragment.setArguments(bundle1);
-                    transaction.b(R.id.main_content_fl, featuredCourseTowFragment);
+                    transaction.replace(R.id.main_content_fl, featuredCourseTowFragment);
 
                 } else {
                     featuredCourseFragment = new FeaturedCourseFragment();
                     featuredCourseFragment.setArguments(bundle1);
-                    transaction.b(R.id.main_content_fl, featuredCourseFragment);
+                    transaction.replace(R.id.main_content_fl, featuredCourseFragment);
 
                 }
                 break;
@@ -1100,7 +1100,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle2.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeVideoModuleFragment fragment2 = new HomeVideoModuleFragment();
                 fragment2.setArguments(bundle2);
-                transaction.b(R.id.main_content_fl, fragment2);
+                transaction.replace(R.id.main_content_fl, fragment2);
                 break;
             case 12://题库模块
                 App.currentTab = 12;
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle3.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 QuestionBankCourseFragment fragment3 = new QuestionBankCourseFragment();
                 fragment3.setArguments(bundle3);
-                transaction.b(R.id.main_content_fl, fragment3);
+                transaction.replace(R.id.main_content_fl, fragment3);
                 break;
             case 13: //直播模块
                 App.currentTab = 13;
@@ -1117,23 +1117,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bundle4.putString("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
                 HomeLiveModuleFragment fragment4 = new HomeLiveModuleFragment();
                 fragment4.setArguments(bundle4);
-                transaction.b(R.id.main_content_fl, fragment4);
+                transaction.replace(R.id.main_content_fl, fragment4);
                 break;
             case 15:
                 App.currentTab = 15;
                 StudyFragment fragment5 = new StudyFragment();
-                transaction.b(R.id.main_content_fl, fragment5);
+                transaction.replace(R.id.main_content_fl, fragment5);
                 break;
             case 19://题库
                 App.currentTab = 19;
                 QuestionBankFragment questionBankFragment = new QuestionBankFragment();
-                transaction.b(R.id.main_content_fl, questionBankFragment);
+                transaction.replace(R.id.main_content_fl, questionBankFragment);
                 break;
 
             default:
                 break;
         }
-        transaction.c();
+        transaction.commit();
         // Runs after the transaction so the new fragment is already queued. The bar is then
         // rebuilt with the pending tab selected, and the pending value is cleared so later
         // switchTab calls use their own index.

@@ -13,8 +13,7 @@
  */
 package com.prisavan.exoplayer;
 
-import util.MediaUtils;
-import util.Preconditions;
+import com.google.common.base.Preconditions;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -53,22 +52,21 @@ import com.prisavan.PlayerStyleable;
 import com.prisavan.bean.VideoHistory;
 import com.prisavan.utils.AppLog;
 import com.prisavan.utils.FeatureFlags;
-import com.prisavan.utils.PreferenceStore;
+import com.prisavan.utils.PrefsUtil;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.m1_2;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.q0_2;
-import com.google.android.exoplayer2.r0_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.v_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
 import com.tfking_institute.R;
 
@@ -163,10 +161,10 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
             // Double tap acts only in player state 3, the state that a(boolean, int) treats as
-            // ready; it calls pause() when player.r() is true and play() otherwise. In other
+            // ready; it calls pause() when player.getPlayWhenReady() is true and play() otherwise. In other
             // states, such as buffering or ended, the tap falls through to the default handling.
             if (ExoVideoView.this.getPlaybackState() == 3) {
-                if (ExoVideoView.this.player.r()) {
+                if (ExoVideoView.this.player.getPlayWhenReady()) {
                     ExoVideoView.this.pause();
                 } else {
                     ExoVideoView.this.play();
@@ -532,9 +530,9 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 this.playbackListener.setControlsVisible(true);
             }
             if (getPlaybackState() == 4) {
-                this.player.f();
+                this.player.seekTo(0);
             } else {
-                this.player.q();
+                this.player.prepare();
             }
         }
     }
@@ -585,7 +583,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 }
                 this.currentHistory.setProgress(position);
                 this.currentHistory.setWatchTime(new Date());
-                PreferenceStore.PreferenceEditor editor = this.historyStore.edit();
+                PrefsUtil.Editor editor = this.historyStore.edit();
                 editor.putString(this.currentHistory.getUrl(), this.currentHistory.toJson());
                 editor.apply();
             }
@@ -675,7 +673,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             this.liveStartTip.setText("当前直播将在");
             this.liveReplayTip.setVisibility(VISIBLE);
         } else if (this.toastPanel != null && this.lockView != null && this.player != null) {
-            e();
+            hideController();
             setLoadingVisibility(GONE);
             this.toastPanel.setVisibility(VISIBLE);
             showToast(R.drawable.exo_ic_replay, this.replayText, 0L, view -> ExoVideoView.this.togglePlayback());
@@ -798,7 +796,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     private boolean isPlayWhenReady() {
         Preconditions.checkArgument(this.player != null);
-        return this.player.r();
+        return this.player.getPlayWhenReady();
     }
 
     /**
@@ -808,7 +806,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * these toasts has duration 0 and stays until hidden.
      */
     public void showError(int errorCode) {
-        e();
+        hideController();
         if (errorCode == 0) {
             showToast(R.drawable.exo_ic_play_20dip, this.context.getText(R.string.network_error), 0L);
         } else if (errorCode == 3 || errorCode == 4) {
@@ -1001,7 +999,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                     }
                 }, 3000L);
             }
-            this.player.a(true);
+            this.player.setPlayWhenReady(true);
         }
     }
 
@@ -1077,7 +1075,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     private void showPauseToast(boolean hideController) {
         if (this.toastPanel != null && this.lockView != null && this.player != null) {
             if (hideController) {
-                e();
+                hideController();
             }
             this.toastPanel.setVisibility(VISIBLE);
             showToast(R.drawable.exo_ic_play_20dip, "已暂停", 0L, view -> ExoVideoView.this.play());
@@ -1086,7 +1084,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     @Override
     public void onNetworkChange(int networkType) {
-        AppLog.debug(this.TAG, "onNetworkChange-- networkType：" + networkType);
+        AppLog.d(this.TAG, "onNetworkChange-- networkType：" + networkType);
         // -1, or a missing Handler, marks the network as unavailable and changes nothing else. Any
         // other type marks it available and hides a visible toast, such as a network error.
         if (networkType != -1 && this.handler != null) {
@@ -1109,7 +1107,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     @Override
-    public void e(int visibility) {
+    public void onVisibilityChange(int visibility) {
         if (!this.locked && isLandscape()) {
             if (visibility == View.VISIBLE) {
                 setFullscreenFlag(true);
@@ -1150,7 +1148,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     public void pausePlayback(boolean showToast) {
         if (this.player != null) {
             saveHistory();
-            this.player.a(false);
+            this.player.setPlayWhenReady(false);
             if (showToast) {
                 showPauseToast(true);
             }
@@ -1281,7 +1279,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         // The context is cast to Activity here and in later methods, so the view must be created
         // with an Activity context or a ClassCastException is thrown.
         this.activity = (Activity) this.context;
-        this.player = r0_2.a(this.context);
+        this.player = new SimpleExoPlayer.Builder(this.context).build();
         this.dataSourceFactory = createDataSourceFactory(context);
         this.gestureDetector = new GestureDetector(this.context, new GestureListener());
         this.orientationHelper = new OrientationHelper(this.context, this);
@@ -1301,9 +1299,9 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             // current level of 6, currentVolume starts at 40.
             this.currentVolume = (((float) this.audioManager.getStreamVolume(3)) / ((float) this.maxVolume)) * 100.0f;
         }
-        a(this.player);
-        this.player.b((Player.EventListener) this);
-        a((PlayerControlView.VisibilityListener) this);
+        setPlayer(this.player);
+        this.player.addListener((Player.EventListener) this);
+        setControllerVisibilityListener((PlayerControlView.VisibilityListener) this);
         this.statusBar = findViewById(R.id.exo_status_bar);
         this.statusBar.setVisibility(View.GONE);
         this.topContainer = findViewById(R.id.exo_controller_top_container);
@@ -1443,7 +1441,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     @Override
     public void onOrientationChanged(int orientation, OrientationHelper.OrientationType direction) {
         String str = this.TAG;
-        AppLog.debug(str, "--onOrientationChanged ---- direction：" + direction);
+        AppLog.d(str, "--onOrientationChanged ---- direction：" + direction);
         // Sensor changes are ignored while orientation is locked. A portrait or reverse-portrait
         // direction returns to portrait unless the controls are locked. Any other direction goes
         // to fullscreen, and the helper's orientation value is passed straight through as the
@@ -1751,8 +1749,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void showController() {
+        super.showController();
     }
 
     /**
@@ -1761,7 +1759,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      */
     @Override
     // PlaybackState方法监听
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playWhenReady && this.controllerView != null && this.controllerView.getVisibility() == VISIBLE) {
             pausePlayback(false);
         }
@@ -1824,10 +1822,10 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     @Override
-    public void a(ExoPlaybackException exoPlaybackException) {
+    public void onPlayerError(ExoPlaybackException exoPlaybackException) {
         setLoadingVisibility(GONE);
         hideGestureOverlay();
-        showError(exoPlaybackException.j);
+        showError(exoPlaybackException.type);
     }
 
     /**
@@ -1869,7 +1867,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             setCoverVisibility(this.hasCover ? VISIBLE : GONE);
             this.videoUri = uri;
             setTitle(title);
-            this.player.a(new v_2.b_2(getDataSourceFactory()).a(uri));
+            this.player.prepare(new ProgressiveMediaSource.Factory(getDataSourceFactory()).createMediaSource(MediaItem.fromUri(uri)));
             // An explicit start position is applied only when it is greater than 0; null or 0
             // starts from the beginning.
             if (position != null && position > 0) {
@@ -1904,7 +1902,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 // is not caught here.
                 urlString = URLDecoder.decode(urlString, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                AppLog.error("VolleyHttp", "------- 视频链接URL解码错误 --- VideoView.java：" + e.getStackTrace()[0].getLineNumber());
+                AppLog.e("VolleyHttp", "------- 视频链接URL解码错误 --- VideoView.java：" + e.getStackTrace()[0].getLineNumber());
                 e.printStackTrace();
             }
             loadUri(Uri.parse(urlString), title, position, autoPlay);
@@ -1992,7 +1990,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             hideControls();
             this.moreContainer.setAnimation(AnimationUtils.makeInAnimation(this.context, false));
         } else {
-            e();
+            hideController();
             showControls();
             this.moreContainer.setAnimation(AnimationUtils.makeOutAnimation(this.context, true));
         }
@@ -2017,9 +2015,9 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             if (showTime) {
                 Preconditions.checkArgument(this.gesturePositionText != null && this.gestureDurationText != null);
                 this.gesturePositionText.setVisibility(View.VISIBLE);
-                this.gesturePositionText.setText(MediaUtils.getStringForTime(this.formatBuilder, this.formatter, value));
+                this.gesturePositionText.setText(Util.getStringForTime(this.formatBuilder, this.formatter, value));
                 this.gestureDurationText.setVisibility(VISIBLE);
-                this.gestureDurationText.setText(MediaUtils.getStringForTime(this.formatBuilder, this.formatter, this.player.getDuration()));
+                this.gestureDurationText.setText(Util.getStringForTime(this.formatBuilder, this.formatter, this.player.getDuration()));
             } else {
                 this.gestureSeekBar.setProgress((int) value);
             }
@@ -2117,14 +2115,14 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     /**
      * Returns the cached factory once the field is set. During construction the field is still
      * null, so the first call builds the default factory with the user-agent string from
-     * MediaUtils.
+     * Util.
      */
     private DataSource.Factory createDataSourceFactory(Context context) {
         DataSource.Factory factory = this.dataSourceFactory;
         if (factory != null) {
             return factory;
         }
-        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, MediaUtils.getUserAgent(context, "com.example.app"));
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, Util.getUserAgent(context, "com.example.app"));
     }
 
     public ExoVideoView setScaleMode(ScaleMode scaleMode) {
@@ -2135,13 +2133,13 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             this.selectedFrameView.setSelected(false);
             if (scaleMode == ScaleMode.FILL) {
                 this.selectedFrameView = this.frameFixXYView;
-                f(3);
+                setResizeMode(3);
             } else if (scaleMode == ScaleMode.CENTER) {
-                f(2);
+                setResizeMode(2);
                 this.selectedFrameView = this.frameCenterCropView;
             } else {
                 this.selectedFrameView = this.frameDefaultView;
-                f(0);
+                setResizeMode(0);
             }
             this.selectedFrameView.setSelected(true);
         }
@@ -2219,7 +2217,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 speed2 = 1.0f;
             }
             this.playbackSpeed = speed2;
-            this.player.a(new PlaybackParameters(this.playbackSpeed));
+            this.player.setPlaybackParameters(new PlaybackParameters(this.playbackSpeed));
             TextView textView = this.speedText;
             // The speed button is highlighted for any speed other than 1.0, and its label reads
             // like "1.25X".
@@ -2250,108 +2248,6 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     public ExoVideoView setReplayText(CharSequence replayText) {
         this.replayText = replayText;
         return this;
-    }
-
-    /**
-     * These Player.EventListener overrides, down to onRepeatModeChanged, pass this view and their
-     * arguments on to m1_2 and add no behaviour of their own.
-     */
-    @Override
-    @Deprecated
-    public void a() {
-        m1_2.a(this);
-    }
-
-    @Override
-    public void a(int reason) {
-        m1_2.b(this, reason);
-    }
-
-    @Override
-    public void a(MediaItem mediaItem, int reason) {
-        m1_2.a(this, mediaItem, reason);
-    }
-
-    @Override
-    public void a(PlaybackParameters playbackParameters) {
-        m1_2.a(this, playbackParameters);
-    }
-
-    @Override
-    public void a(Player eventPlayer, Player.Events events) {
-        m1_2.a(this, eventPlayer, events);
-    }
-
-    @Override
-    public void a(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
-        m1_2.a(this, trackGroupArray, trackSelectionArray);
-    }
-
-    @Override
-    public void a(Timeline timeline, int reason) {
-        m1_2.a(this, timeline, reason);
-    }
-
-    @Override
-    @Deprecated
-    public void a(Timeline timeline, Object manifest, int reason) {
-        m1_2.a(this, timeline, manifest, reason);
-    }
-
-    @Override
-    public void a(List<Metadata> list) {
-        m1_2.a(this, list);
-    }
-
-    @Override
-    @Deprecated
-    public void a(boolean value) {
-        m1_2.e(this, value);
-    }
-
-    @Override
-    public void b(int value) {
-        m1_2.a(this, value);
-    }
-
-    @Override
-    public void b(boolean value) {
-        m1_2.f(this, value);
-    }
-
-    @Override
-    public void b(boolean value, int reason) {
-        m1_2.a(this, value, reason);
-    }
-
-    @Override
-    public void c(int value) {
-        m1_2.c(this, value);
-    }
-
-    @Override
-    public void c(boolean value) {
-        m1_2.c(this, value);
-    }
-
-    @Override
-    public void d(boolean value) {
-        m1_2.b(this, value);
-    }
-
-    @Override
-    public void e(boolean value) {
-        m1_2.a(this, value);
-    }
-
-    @Override
-    public void f(boolean value) {
-        m1_2.d(this, value);
-    }
-
-    @Override
-    public void onRepeatModeChanged(int repeatMode) {
-        m1_2.d(this, repeatMode);
     }
 
     private String TAG;
@@ -2466,7 +2362,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      */
     private Activity activity;
 
-    private q0_2 player;
+    private SimpleExoPlayer player;
 
     /**
      * Built in the constructor and returned by getDataSourceFactory from then on.
@@ -2478,7 +2374,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     private OrientationHelper orientationHelper;
 
     /**
-     * Reused buffer and Formatter for MediaUtils time strings in the gesture overlay, so no new
+     * Reused buffer and Formatter for Util time strings in the gesture overlay, so no new
      * formatter is created per scroll event.
      */
     private StringBuilder formatBuilder;
@@ -2547,7 +2443,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * Null until setHistoryEnabled opens it successfully; every history read and write checks for
      * that.
      */
-    private PreferenceStore historyStore;
+    private PrefsUtil historyStore;
 
     private GestureMode gestureMode;
 

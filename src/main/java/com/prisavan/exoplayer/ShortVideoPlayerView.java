@@ -49,13 +49,13 @@ import com.prisavan.PlayerStyleable;
 import com.prisavan.bean.VideoHistory;
 import com.prisavan.utils.AppLog;
 import com.prisavan.utils.FeatureFlags;
-import com.prisavan.utils.PreferenceStore;
+import com.prisavan.utils.PrefsUtil;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.q0_2;
-import com.google.android.exoplayer2.r0_2;
-import com.google.android.exoplayer2.source.v_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -85,7 +85,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * Created by r0_2.a in the constructor and handed to setPlayer; every playback call below goes
      * through this one instance.
      */
-    private q0_2 player;
+    private SimpleExoPlayer player;
     /**
      * Built once in the constructor and reused afterwards, because createDataSourceFactory returns
      * the existing field whenever it is already set.
@@ -143,7 +143,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * saveWatchHistory writes only while this is non-null; otherwise every history save does
      * nothing.
      */
-    private PreferenceStore preferenceStore;
+    private PrefsUtil preferenceStore;
     /**
      * Shared buffer, with the Formatter f built on it, for Util.getStringForTime, so gesture time
      * labels reuse them instead of allocating on each scroll event.
@@ -236,7 +236,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         @Override
         public void run() {   //加载状态下动态更新网速
             if(loadingSpeedText != null && networkReceiver!=null) {
-                loadingSpeedText.setText(networkReceiver.getNetSpeed());
+                loadingSpeedText.setText(networkReceiver.getSpeedText());
             }
             if (getPlaybackState() == 2) handler.postDelayed(this, 1000);  //缓冲中每隔1秒再次执行本runnable
         }
@@ -308,7 +308,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         }
         this.context = context;
         activity = (Activity) this.context;
-        player = r0_2.a(this.context);
+        player = new SimpleExoPlayer.Builder(this.context).build();
         dataSourceFactory = createDataSourceFactory(context);
         gestureDetector = new GestureDetector(this.context, new GestureListener());
         orientationListener = new OrientationHelper(this.context, this);
@@ -331,7 +331,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         }
         setPlayer(player);
 
-        player.b(this);
+        player.addListener(this);
 
         setControllerVisibilityListener(this);
 
@@ -910,7 +910,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
         // Builds the source from the shared data source factory and the uri and hands it to the
         // player's a method.
-        player.a(new v_2.b_2(getDataSourceFactory()).a(uri)); //准备播放视频
+        player.prepare(new ProgressiveMediaSource.Factory(getDataSourceFactory()).createMediaSource(MediaItem.fromUri(uri))); //准备播放视频
 
         // Only a positive start position triggers a seek; null or 0 starts from the beginning.
         if (position != null && position > 0) player.seekTo(position);
@@ -937,7 +937,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
                     }
                 }, 3000);
             }
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -952,7 +952,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     public void pauseWithOverlay(boolean showControlls) {  //暂停视频，可选显示暂停提示
         if (player != null) {
             saveWatchHistory();  //暂停播放视频时保存播放历史纪录
-            player.a(false);  //暂停视频
+            player.setPlayWhenReady(false);  //暂停视频
             if (showControlls) showPauseOverlayWithReplay(true);  //显示已暂停提示
         }
     }
@@ -968,7 +968,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     private void showReplayPrompt() {  //显示视频播放完成界面和重新播放提示
         if (toastView == null || lockButton == null || player == null) return;
 
-        e();
+        hideController();
         setLoadingVisibility(View.GONE);
         toastView.setVisibility(VISIBLE);
         showToast(R.drawable.exo_ic_replay, replayMessage, 0, view -> replayOrResume());
@@ -993,7 +993,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      */
     private void showPauseOverlayWithReplay(boolean hideController) {   //显示已暂停提示，点击继续播放
         if (toastView == null || lockButton == null || player == null) return;
-        if (hideController) e();
+        if (hideController) hideController();
 
         toastView.setVisibility(VISIBLE);
         showToast(R.drawable.exo_ic_play_20dip, "已暂停", 0, view -> play());
@@ -1022,7 +1022,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      * three stay until tapped or hidden by message 4, but only the retry prompt acts on a tap.
      */
     public void showErrorMessage(int errorType) {  //显示视频播放异常信息
-        e();
+        hideController();
         if (errorType == 0) {
             showTimedToast(R.drawable.exo_ic_play_20dip, context.getText(R.string.network_error), 0);
         } else if (errorType != 3 && errorType != 4) {
@@ -1045,9 +1045,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             playbackListener.setControlsVisible(true);
         }
         if (getPlaybackState() == Player.STATE_ENDED) {
-            player.f();
+            player.seekTo(0);
         } else {
-            player.q();
+            player.prepare();
         }
     }
 
@@ -1112,7 +1112,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     private boolean isPlayWhenReady() {
         Assertions.checkState(player != null);
-        return player.r();
+        return player.getPlayWhenReady();
     }
 
     /**
@@ -1202,8 +1202,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void showController() {
+        super.showController();
     }
 
     /**
@@ -1215,7 +1215,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             // Double tap acts only in the ready state: pause when the player's r() returns true,
             // otherwise play.
             if (getPlaybackState() == Player.STATE_READY) {
-                if (player.r()) pause();
+                if (player.getPlayWhenReady()) pause();
                 else play();
             }
             return super.onDoubleTap(e);
@@ -1364,18 +1364,18 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             switch (scaleMode) {
                 case FILL:
                     selectedFrameOption = frameFillXY;
-                    f(3);
+                    setResizeMode(3);
                     break;
 
                 case CENTER:
-                    f(2);
+                    setResizeMode(2);
                     selectedFrameOption = frameCenterCrop;
                     break;
 
                 case DEFAULT:
                 default:
                     selectedFrameOption = frameDefault;
-                    f(0);
+                    setResizeMode(0);
                     break;
             }
             selectedFrameOption.setSelected(true);
@@ -1519,7 +1519,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             }else {
                 lockButton.setVisibility(View.VISIBLE);
             }
-            e();
+            hideController();
             showControls();
             settingsPanel.setAnimation(AnimationUtils.makeOutAnimation(context, true));
         }
@@ -1573,7 +1573,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             // With showInMessage the change is announced in a 1500 ms toast; otherwise only the
             // remembered option reference changes, and it is marked the next time the speed tab
             // opens.
-            player.a(new PlaybackParameters(playbackSpeed));
+            player.setPlaybackParameters(new PlaybackParameters(playbackSpeed));
             speedText.setSelected(playbackSpeed != 1.0f);
             speedText.setText(playbackSpeed + "x");
             if (showInMessage) {
@@ -1676,7 +1676,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     @Override
-    public void onNetworkChanged(int networkType) {
+    public void onNetworkChange(int networkType) {
         AppLog.d(logTag, "onNetworkChange-- networkType："+networkType);
         //networkType = 1 --> WIFI      -1 --> 无网络
         if(networkType == -1 || handler==null) {
@@ -1810,7 +1810,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
                 }
                 currentHistory.setProgress(pos);
                 currentHistory.setWatchTime(new Date());
-                PreferenceStore.PreferenceEditor editor = preferenceStore.edit();
+                PrefsUtil.Editor editor = preferenceStore.edit();
                 // Entries are keyed by the URL string, so saving the same URL again overwrites its
                 // earlier entry.
                 editor.putString(currentHistory.getUrl(), currentHistory.toJson());

@@ -217,7 +217,7 @@ public class FeaturedCourseChildFragment extends BaseFragmentNew implements XGri
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("courseId", String.valueOf(courseId));
-        params.put("categoryId", String.valueOf(App.getInstance().category.getCategoryId()));
+        params.put("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
         params.put("isRecommend", isRecommend);
         params.put("uid", App.getUser(FeaturedCourseChildFragment.this.context).getUid());
 

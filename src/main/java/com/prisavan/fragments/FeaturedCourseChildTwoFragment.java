@@ -216,7 +216,7 @@ public class FeaturedCourseChildTwoFragment extends BaseFragmentNew implements X
         params.put("pageSize", String.valueOf(pageSize));
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("courseId", String.valueOf(courseId));
-        params.put("categoryId", String.valueOf(App.getInstance().category.getCategoryId()));
+        params.put("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
         params.put("isRecommend", isRecommend);
         params.put("uid", App.getUser(FeaturedCourseChildTwoFragment.this.context).getUid());
 

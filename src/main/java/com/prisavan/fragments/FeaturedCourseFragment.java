@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 import com.tfking_institute.R;
 
 import adapter.CourseChildPagerAdapter;
-import ui.StatusBarUtils;
+import com.prisavan.utils.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,8 +117,8 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
     }
 
     private void initViews() {
-        if (App.getInstance().category != null) {
-            examId = String.valueOf(App.getInstance().category.getCategoryId());
+        if (App.getInstance().homeSelectCourse != null) {
+            examId = String.valueOf(App.getInstance().homeSelectCourse.getCategoryId());
         }
 
         swipeContainer = (VpSwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
@@ -167,7 +167,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
             for (int i = 0; i < courseList.size(); i++) {
                 // Each child receives its course's id as the argument it uses for its commodity
                 // requests.
-                courseFragments.add(FeaturedCourseChildFragment.newInstance(courseList.get(i).getId()));
+                courseFragments.add(createCoursePage(courseList.get(i).getId()));
                 courseTitles.add(courseList.get(i).getShortTitle());
 
                 // Example: initialCourseId 57 with course ids 12, 57 and 90 sets selectedIndex to
@@ -213,6 +213,13 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 
         }
 
+    }
+
+    /**
+     * One page per course; the template-3 tab pages with pull-to-refresh instead.
+     */
+    protected Fragment createCoursePage(int courseId) {
+        return FeaturedCourseChildFragment.newInstance(courseId);
     }
 
     private void refreshCourses() {
@@ -287,7 +294,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
         rootView = inflater.inflate(R.layout.featured_course_fragment_layout, container, false);
         // Template 0 gets the default status bar treatment; any other template gets the template
         // style.
-        if (MainActivity.templateConfig.getTemplateId() == 0) {
+        if (MainActivity.homeSelectCourse.getTemplateId() == 0) {
 
             StatusBarUtils.applyDefault((MainActivity) getActivity(), rootView);
         } else {
@@ -310,8 +317,8 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
         // and course from App.
         if (App.modalBannerEnabled) {
 
-            MainActivity.requestAd("modalBanner", String.valueOf(App.getInstance().category.getCategoryId()),
-                    App.getInstance().course.getId(), "1", "9", context);
+            MainActivity.loadAds("modalBanner", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()),
+                    App.getInstance().selectedCourse.getId(), "1", "9", context);
 
         }
         return rootView;
@@ -443,7 +450,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
         HashMap<String, String> args = new HashMap<>(6);
         args.put("type", "ytkvippage");
         args.put("market", App.market);
-        args.put("categoryid", String.valueOf(App.getInstance().category.getCategoryId()));
+        args.put("categoryid", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
         args.put("courseid", courseId);// 课程id
 
         args.put("uid", App.getUser(context).getUid());//用户id

@@ -27,8 +27,8 @@ import com.prisavan.bean.ADMData;
 import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.bean.JumpParam;
 import com.prisavan.bean.ViewPagerBanner;
-import com.prisavan.utils.JumpHelper;
-import com.prisavan.utils.PrefsHelper;
+import com.prisavan.utils.JumpUtil;
+import com.prisavan.utils.PrefsUtil;
 import com.prisavan.utils.ViewClickListener;
 import com.prisavan.view.RootAdsViewPager;
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     private View firecontrolAd;
     private boolean isTouching = false;
     private int bootAdPosition;
-    private PrefsHelper.Editor prefsEditor;
+    private PrefsUtil.Editor prefsEditor;
 
     /**
      * 开屏广告倒计时 默认5s
@@ -67,7 +67,7 @@ public class AdvertisementOneActivity extends BaseActivity {
     private boolean canJump = true;
     private boolean hasJumped = false;
     private ADMData adData = null;
-    private PrefsHelper sharedPrefs;
+    private PrefsUtil sharedPrefs;
     private Context context;
     private LinearLayout pagerIndicator;
     private AdsPagerAdapter adsAdapter;
@@ -120,10 +120,10 @@ public class AdvertisementOneActivity extends BaseActivity {
     }
 
     private void initView() {
-        sharedPrefs = new PrefsHelper(appContext, null, Context.MODE_PRIVATE);
+        sharedPrefs = new PrefsUtil(appContext, null, Context.MODE_PRIVATE);
         loggedIn = sharedPrefs.getBoolean("login_state", false);
         bootAdPosition = sharedPrefs.getInt("CurBootAdPosition", 0);
-        prefsEditor = sharedPrefs.getEditor();
+        prefsEditor = sharedPrefs.edit();
         adsAdapter = new AdsPagerAdapter();
         pagerIndicator = findViewById(R.id.root_ad_pager_indicator);
         adsPager = findViewById(R.id.root_ad_pager);
@@ -182,7 +182,7 @@ public class AdvertisementOneActivity extends BaseActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JumpHelper.getInstance().jump(appContext, jumpParam);
+                                    JumpUtil.getInstance().jump(appContext, jumpParam);
                                 }
                             }).start();
                             if (TextUtils.equals(jumpParam.getPageId(), "16")) {
@@ -390,7 +390,7 @@ public class AdvertisementOneActivity extends BaseActivity {
 
         // The per-user "default_course" takes priority. The first course of the stored
         // "App_category" is used only when that value is empty.
-        PrefsHelper prefsHelper = new PrefsHelper(appContext, "user_" + App.getUser(appContext).getUid(), Context.MODE_PRIVATE);
+        PrefsUtil prefsHelper = new PrefsUtil(appContext, "user_" + App.getUser(appContext).getUid(), Context.MODE_PRIVATE);
         String defaultCourse = prefsHelper.getString("default_course", "");
         HomeSelectCourse homeSelectCourse = null;
         if (!TextUtils.isEmpty(this.sharedPrefs.getString("App_category", null))) {

@@ -36,12 +36,12 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.activities.ErrorHandlerUtils;
 import com.prisavan.bean.Account;
 import com.prisavan.bean.HomeSelectCourse;
-import com.prisavan.utils.PreferenceStore;
+import com.prisavan.utils.PrefsUtil;
 import com.prisavan.utils.DeviceParamsUtils;
 import com.prisavan.utils.LogUploader;
 import com.prisavan.utils.StatusBarUtils;
 import com.prisavan.utils.ExitUtils;
-import com.prisavan.utils.RequestUtils;
+import com.prisavan.utils.HttpUtil;
 import com.prisavan.utils.UuidUtils;
 import com.prisavan.utils.SingleClickListener;
 import com.prisavan.view.ToastHelper;
@@ -59,8 +59,8 @@ import sdk.SdkManager;
 
 public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.OnClickListener {
     private TextView headTv;
-    private PreferenceStore prefs;
-    private PreferenceStore.PreferenceEditor prefsEditor;
+    private PrefsUtil prefs;
+    private PrefsUtil.Editor prefsEditor;
     private boolean firstOpen = true;
     private boolean showAgree;
     private static int serverIndex = 0;
@@ -113,7 +113,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
         fromLogout = getIntent().getBooleanExtra("isFromLogout", false);
         finishWhenDone = getIntent().getBooleanExtra("", false);
         online = getIntent().getBooleanExtra("isOnline", false);
-        prefs = new PreferenceStore(context, null, 0);
+        prefs = new PrefsUtil(context, null, 0);
         prefsEditor = prefs.edit();
         firstOpen = prefs.getBoolean("isFirstOpen", true);
         findViewById(R.id.btn_layout).setOnClickListener(this);
@@ -186,7 +186,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
 
         });
         view.findViewById(R.id.okuse_tv).setOnClickListener(v -> {
-            PreferenceStore.PreferenceEditor prefsEditor = prefs.edit();
+            PrefsUtil.Editor prefsEditor = prefs.edit();
             prefsEditor.putBoolean("isFirstOpen", false);
             prefsEditor.apply();
 
@@ -206,7 +206,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
                     "\u6211\u4EEC\u975E\u5E38\u91CD\u89C6\u60A8\u7684\u4E2A\u4EBA\u4FE1\u606F\u548C\u9690\u79C1\u4FDD\u62A4\uFF0C\u4E3A\u4E86\u66F4\u597D\u5730\u4FDD\u969C\u60A8\u7684\u4E2A\u4EBA\u6743\u76CA\uFF0C\u5728\u60A8\u4F7F\u7528\u6211\u4EEC\u7684\u4EA7\u54C1\u524D\uFF0C\u8BF7\u52A1\u5FC5\u8BA4\u771F\u9605\u8BFB\u300A\u7528\u6237\u534F\u8BAE\u300B\u4E0E\u300A\u9690\u79C1\u653F\u7B56\u300B\u5185" +
                     "\u7684\u6240\u6709\u6761\u6B3E\u3002\u60A8\u70B9\u51FB\u201C\u540C\u610F\u201D\u7684\u884C\u4E3A\u5373\u8868\u793A\u60A8\u5DF2\u9605\u8BFB\u5B8C\u6BD5\u5E76\u540C\u610F\u4EE5\u4E0A\u534F\u8BAE\u7684\u5168\u90E8\u5185\u5BB9\u3002\u5982\u60A8\u5BF9\u4EE5\u4E0A\u534F\u8BAE\u7684" +
                     "\u4EFB\u4F55\u7591\u95EE\u3001\u610F\u89C1\u6216\u5EFA\u8BAE\uFF0C\u53EF\u4EE5\u62E8\u62534001234567\u7535\u8BDD\u4E0E\u6211\u4EEC\u8054\u7CFB\u3002";
-            if (MainActivity.isBrandedBuild() || MainActivity.isChannelBuild() || MainActivity.isPartnerBuild()) {
+            if (MainActivity.isInstituteApp() || MainActivity.isCloudQuestionBankApp() || MainActivity.isPartnerBrandApp()) {
                 content = "" + getResources().getString(com.xiaomi.R.string.app_name) + "APP!\n" +
                         "\u6211\u4EEC\u975E\u5E38\u91CD\u89C6\u60A8\u7684\u4E2A\u4EBA\u4FE1\u606F\u548C\u9690\u79C1\u4FDD\u62A4\uFF0C\u4E3A\u4E86\u66F4\u597D\u5730\u4FDD\u969C\u60A8\u7684\u4E2A\u4EBA\u6743\u76CA\uFF0C\u5728\u60A8\u4F7F\u7528\u6211\u4EEC\u7684\u4EA7\u54C1\u524D\uFF0C\u8BF7\u52A1\u5FC5\u8BA4\u771F\u9605\u8BFB\u300A\u7528\u6237\u534F\u8BAE\u300B\u4E0E\u300A\u9690\u79C1\u653F\u7B56\u300B\u5185" +
                         "\u7684\u6240\u6709\u6761\u6B3E\u3002\u60A8\u70B9\u51FB\u201C\u540C\u610F\u201D\u7684\u884C\u4E3A\u5373\u8868\u793A\u60A8\u5DF2\u9605\u8BFB\u5B8C\u6BD5\u5E76\u540C\u610F\u4EE5\u4E0A\u534F\u8BAE\u7684\u5168\u90E8\u5185\u5BB9\u3002\u5982\u60A8\u5BF9\u4EE5\u4E0A\u534F\u8BAE\u7684" +
@@ -360,7 +360,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
             window.setAttributes(lp);
             window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("")));
         }
-        PreferenceStore.PreferenceEditor prefsEditor = prefs.edit();
+        PrefsUtil.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean("isShowAgree", true);
         prefsEditor.apply();
     }
@@ -474,7 +474,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
         params.put("market", App.market);
         Map<String, String> map = DeviceParamsUtils.getParams(ChooseLoginModeActivity.this);
         params.putAll(map);
-        RequestUtils.sendRequest(context, requestTag, App.apiHost + "/userInfo/uuidlogin", "", params, response -> {
+        HttpUtil.request(context, requestTag, App.apiHost + "/userInfo/uuidlogin", "", params, response -> {
             dismissLoading();
             try {
                 final JSONObject object = new JSONObject(response);
@@ -483,7 +483,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
                     account = new Gson().fromJson(object.toString(), Account.class);
                     App.isLoggedIn = true;
                     App.saveAccount(context, account);
-                    PreferenceStore.PreferenceEditor prefsEditor = prefs.edit();
+                    PrefsUtil.Editor prefsEditor = prefs.edit();
                     prefsEditor.putBoolean("login_state", true);
                     prefsEditor.putString("app_account", object.toString());
                     prefsEditor.putString("sessionid", account.getSessionid());
@@ -508,7 +508,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
         HashMap<String, String> params = new HashMap();
         params.put("market", App.market);
         showLoading(false);
-        RequestUtils.sendRequest(context, requestTag, App.apiHost + "/userInfo/getClientInfo", "", params, new Response.Listener<String>() {
+        HttpUtil.request(context, requestTag, App.apiHost + "/userInfo/getClientInfo", "", params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissLoading();
@@ -585,8 +585,8 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
             case 1824:
                 if (msg.obj != null) {
                     HomeSelectCourse homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    PreferenceStore prefs = new PreferenceStore(context, null, 0);
-                    PreferenceStore.PreferenceEditor prefsEditor = prefs.edit();
+                    PrefsUtil prefs = new PrefsUtil(context, null, 0);
+                    PrefsUtil.Editor prefsEditor = prefs.edit();
                     prefsEditor.putString("App_category", new Gson().toJson(homeSelectCourse));
                     prefsEditor.apply();
                     Boolean userSaleInfo = prefs.getBoolean("userSaleInfo", false);

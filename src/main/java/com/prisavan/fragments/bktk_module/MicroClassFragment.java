@@ -22,7 +22,7 @@ import com.prisavan.activities.MicroclassPlayActivity;
 import com.prisavan.activities.NetworkErrorHint;
 import com.prisavan.bean.HomepageMicroClass;
 import com.prisavan.fragments.BaseFragmentNew;
-import com.prisavan.utils.RequestHelper;
+import com.prisavan.utils.HttpUtil;
 import com.prisavan.view.MyRecycleView;
 import com.prisavan.view.VpSwipeRefreshLayout;
 import com.google.gson.Gson;
@@ -96,12 +96,12 @@ public class MicroClassFragment extends BaseFragmentNew {
         //刷新监听
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
         //设置微课堂样式2列
-        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         // Nested scrolling is off so the grid moves with the NestedScrollView, whose bottom
         // position drives paging.
         recyclerView.setNestedScrollingEnabled(false);
         //绑定数据
-        adapter = new MicroClassAdapter(mContext);
+        adapter = new MicroClassAdapter(context);
         // The adapter gets the same list object the response handler mutates, so
         // notifyDataSetChanged alone is enough to show new items.
         adapter.setData(microClasses);
@@ -115,11 +115,11 @@ public class MicroClassFragment extends BaseFragmentNew {
                 // Position indexes straight into microClasses, which lines up with the adapter's
                 // rows because both share the one list.
                 HomepageMicroClass hmc = microClasses.get(position);
-                startActivity(new Intent(mContext, MicroclassPlayActivity.class)
+                startActivity(new Intent(context, MicroclassPlayActivity.class)
                         .putExtra("ID", hmc.getId())
                         .putExtra("microclasslist",microClasses)
                         .putExtra("selectpostion",position)
-                        .putExtra("categoryId",String.valueOf( App.getInstance().currentCategory.getCategoryId())));
+                        .putExtra("categoryId",String.valueOf( App.getInstance().homeSelectCourse.getCategoryId())));
             }
         });
 
@@ -154,14 +154,14 @@ public class MicroClassFragment extends BaseFragmentNew {
     /**获取微课堂列表*/
     private void loadMicroClasses() {
         HashMap<String, String> map = new HashMap();
-        map.put("uid", App.getUserInfo(mContext).getUid());
-        map.put("sessionid", App.getUserInfo(mContext).getSessionid());
+        map.put("uid", App.getUser(context).getUid());
+        map.put("sessionid", App.getUser(context).getSessionid());
         map.put("market", App.market);
-        map.put("categoryId", String.valueOf(App.getInstance().currentCategory.getCategoryId()));
+        map.put("categoryId", String.valueOf(App.getInstance().homeSelectCourse.getCategoryId()));
         map.put("pageIndex" , pageIndex + "");
         // Each request asks for ten items.
         map.put("pageSize" , "10");
-        RequestHelper.request(mContext, netRequest, App.baseUrl + "/index/getMicroClassroomList", "获取微课堂列表",
+        HttpUtil.request(context, tag, App.baseUrl + "/index/getMicroClassroomList", "获取微课堂列表",
                 map, response -> {
                     try {
                         JSONObject object = new JSONObject(response);
@@ -194,7 +194,7 @@ public class MicroClassFragment extends BaseFragmentNew {
                 }, error -> {
                     // Request failures show the shared network error hint and leave the list
                     // unchanged.
-                    NetworkErrorHint.show(mContext);
+                    NetworkErrorHint.show(context);
                 });
     }
 }

@@ -1,0 +1,4 @@
+package com.prisavan.fragments;
+
+public class HomeLiveModuleFragment extends TitleFragment {
+}

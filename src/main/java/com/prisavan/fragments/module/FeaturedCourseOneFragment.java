@@ -1,0 +1,6 @@
+package com.prisavan.fragments.module;
+
+import com.prisavan.fragments.TitleFragment;
+
+public class FeaturedCourseOneFragment extends TitleFragment {
+}
