@@ -13,6 +13,7 @@ import com.prisavan.bean.HomeSelectCourse;
 import com.prisavan.utils.HttpUtil;
 import com.prisavan.utils.LogUploader;
 import com.prisavan.utils.PrefsUtil;
+import com.prisavan.utils.UuidUtils;
 import com.google.gson.Gson;
 
 import org.xutils.x;
@@ -129,8 +130,12 @@ public class App extends Application {
         editor.apply();
     }
 
+    /**
+     * 设备号：系统 ANDROID_ID，系统不给时用本机生成的 uuid
+     */
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return TextUtils.isEmpty(id) ? UuidUtils.getUuid() : id;
     }
 
     /**
