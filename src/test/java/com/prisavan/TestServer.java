@@ -48,6 +48,7 @@ public class TestServer {
             calls.add(new Call(path, params));
             String answer = answers.get(path);
             byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -61,7 +62,11 @@ public class TestServer {
     }
 
     public void answer(String path, String json) {
-        answers.put(path, json);
+        if (json == null) {
+            answers.remove(path);
+        } else {
+            answers.put(path, json);
+        }
     }
 
     public long count(String path) {

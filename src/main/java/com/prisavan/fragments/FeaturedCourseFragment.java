@@ -60,8 +60,8 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
     private MyViewPager rcTop;
     private ViewPagerIndicator rcBottom;
     /**
-     * After the first course reply, message 1 no longer requests banners; later banner loads come
-     * from page selection.
+     * After the first course reply, message 1 no longer requests banners until a pull refresh sets
+     * it again; other banner loads come from page selection.
      */
     private boolean firstLoad = true;// 首次获取课程后只加载一次Banner
     /**
@@ -82,6 +82,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
      */
     private int initialCourseId;
     private ViewPager courseViewPager;
+    private ViewPager.OnPageChangeListener pageListener;
     /**
      * Ensures the indicator is bound to the banner pager only on the first non-empty banner reply.
      */
@@ -182,14 +183,15 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 
             // A new adapter is created on each rebuild, replacing the pager's fragments and
             // titles.
-            adapter = new CourseChildPagerAdapter(getFragmentManager(), courseFragments);
+            adapter = new CourseChildPagerAdapter(getChildFragmentManager(), courseFragments);
             adapter.setTitles(courseTitles);
             courseViewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(courseViewPager);
             // Restores the tab chosen earlier, or the one matched from initialCourseId.
             tabLayout.selectTab(selectedIndex);
 
-            courseViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            courseViewPager.removeOnPageChangeListener(pageListener);
+            courseViewPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int position) {
 
@@ -229,6 +231,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
         swipeContainer.postDelayed(() -> {
             if (refreshAllowed) {
                 refreshAllowed = false;
+                firstLoad = true;
 
                 // Captures the current tab so the rebuilt tabs reopen on it.
                 selectedIndex = tabLayout.getSelectedPosition();

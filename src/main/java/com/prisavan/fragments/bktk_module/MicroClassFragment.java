@@ -184,8 +184,8 @@ public class MicroClassFragment extends BaseFragmentNew {
                                     microClasses.add(hmc);
                                 }
                             }
-                            adapter.notifyDataSetChanged();
                         }
+                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         // An unparseable response is only logged, and the list and count stay as
                         // they were.
