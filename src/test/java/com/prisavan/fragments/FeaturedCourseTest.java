@@ -170,6 +170,6 @@ public class FeaturedCourseTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View empty = home.getView().findViewById(R.id.relayout_micro_class);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(0, list.getChildCount());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
