@@ -31,6 +31,7 @@ public class TestServer {
 
     private final HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
 
     public TestServer() throws IOException {
@@ -47,7 +48,10 @@ public class TestServer {
             String path = exchange.getRequestURI().getPath();
             calls.add(new Call(path, params));
             String answer = answers.get(path);
-            byte[] bytes = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = files.containsKey(path) ? files.get(path) : (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+            if (files.containsKey(path)) {
+                answer = "";
+            }
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -67,6 +71,10 @@ public class TestServer {
         } else {
             answers.put(path, json);
         }
+    }
+
+    public void file(String path, byte[] bytes) {
+        files.put(path, bytes);
     }
 
     public long count(String path) {
