@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisavan.AppTestBase;
 import com.prisavan.activities.MainActivity;
@@ -60,5 +63,19 @@ public class LaunchTest extends AppTestBase {
         assertTrue(main.getStringExtra("homeSelectCourse").contains("\"1151\""));
         waitFor(() -> server.count("/userInfo/addAdRecord") == 1);
         assertEquals("3", server.last("/userInfo/addAdRecord").params.get("event"));
+    }
+
+    @Test
+    public void severalAdsPageByThemselves() {
+        String ads = "{\"errcode\":0,\"list\":[{\"id\":\"a1\",\"img\":\"\"},{\"id\":\"a2\",\"img\":\"\"}]}";
+        Intent intent = new Intent().putExtra("act", "login").putExtra("banner", ads);
+        AdvertisementOneActivity ad = Robolectric.buildActivity(AdvertisementOneActivity.class, intent).setup().get();
+        ViewPager pager = ad.findViewById(R.id.root_ad_pager);
+        int start = pager.getCurrentItem();
+        assertEquals(2, ((ViewGroup) ad.findViewById(R.id.root_ad_pager_indicator)).getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(start + 1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(start + 2, pager.getCurrentItem());
     }
 }
