@@ -1,6 +1,7 @@
 package com.prisavan.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +30,7 @@ import com.tfking_institute.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -85,6 +89,14 @@ public class FeaturedCourseTest extends AppTestBase {
         waitFor(() -> tab.getView().findViewById(R.id.banner_fl).getVisibility() == View.VISIBLE);
         assertEquals("57", server.last("/userInfo/getAdList").params.get("courseid"));
         assertEquals("57", server.last("/fanli/getCommodityList").params.get("courseId"));
+
+        tab.getView().findViewById(R.id.id_to_choose).performClick();
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        ListView choices = (ListView) popup.getContentView();
+        choices.performItemClick(null, 1, 1);
+        assertEquals(1, ((ViewPager) tab.getView().findViewById(R.id.my_course_vp)).getCurrentItem());
+        assertFalse(popup.isShowing());
+        ((ViewPager) tab.getView().findViewById(R.id.my_course_vp)).setCurrentItem(0);
 
         server.answer("/fanli/getCommodityList", goods(11, 15, 15));
         ((FeaturedCourseChildFragment) page).onLoadMore();
