@@ -30,7 +30,6 @@ import com.tfking_institute.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -90,18 +89,16 @@ public class FeaturedCourseTest extends AppTestBase {
         assertEquals("57", server.last("/userInfo/getAdList").params.get("courseid"));
         assertEquals("57", server.last("/fanli/getCommodityList").params.get("courseId"));
 
-        tab.getView().findViewById(R.id.id_to_choose).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
-        ListView choices = (ListView) popup.getContentView();
-        choices.performItemClick(null, 1, 1);
-        assertEquals(1, ((ViewPager) tab.getView().findViewById(R.id.my_course_vp)).getCurrentItem());
-        assertFalse(popup.isShowing());
-        ((ViewPager) tab.getView().findViewById(R.id.my_course_vp)).setCurrentItem(0);
-
         server.answer("/fanli/getCommodityList", goods(11, 15, 15));
         ((FeaturedCourseChildFragment) page).onLoadMore();
         waitFor(() -> grid(page).getCount() == 15);
         assertEquals("2", server.last("/fanli/getCommodityList").params.get("pageIndex"));
+
+        tab.getView().findViewById(R.id.id_to_choose).performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, 1, 1);
+        assertEquals(1, ((ViewPager) tab.getView().findViewById(R.id.my_course_vp)).getCurrentItem());
+        assertFalse(popup.isShowing());
     }
 
     @Test
