@@ -13,7 +13,6 @@ public class UdeskSDKManager {
 
     private static final UdeskSDKManager INSTANCE = new UdeskSDKManager();
     private String chatToken;
-    private UdeskConfig chatConfig;
 
     public static UdeskSDKManager getInstance() {
         return INSTANCE;
@@ -21,7 +20,6 @@ public class UdeskSDKManager {
 
     public void entryChat(Context context, UdeskConfig config, String sdkToken) {
         chatToken = sdkToken;
-        chatConfig = config;
         Toast.makeText(context, "客服会话：" + config.defaultUserInfo.get("nick_name"), Toast.LENGTH_SHORT).show();
     }
 

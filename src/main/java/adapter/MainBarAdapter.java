@@ -48,10 +48,6 @@ public class MainBarAdapter extends RecyclerView.Adapter<MainBarAdapter.Holder> 
         notifyDataSetChanged();
     }
 
-    public int getSelectedType() {
-        return selectedType;
-    }
-
     /**
      * 班级标签（类型 5）上的红点
      */

@@ -30,8 +30,7 @@ public class TestServer {
     }
 
     private final HttpServer server;
-    private final Map<String, String> answers = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> answers = new ConcurrentHashMap<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
 
     public TestServer() throws IOException {
@@ -47,11 +46,8 @@ public class TestServer {
             }
             String path = exchange.getRequestURI().getPath();
             calls.add(new Call(path, params));
-            String answer = answers.get(path);
-            byte[] bytes = files.containsKey(path) ? files.get(path) : (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
-            if (files.containsKey(path)) {
-                answer = "";
-            }
+            byte[] answer = answers.get(path);
+            byte[] bytes = answer == null ? new byte[0] : answer;
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -69,12 +65,12 @@ public class TestServer {
         if (json == null) {
             answers.remove(path);
         } else {
-            answers.put(path, json);
+            answers.put(path, json.getBytes(StandardCharsets.UTF_8));
         }
     }
 
     public void file(String path, byte[] bytes) {
-        files.put(path, bytes);
+        answers.put(path, bytes);
     }
 
     public long count(String path) {
