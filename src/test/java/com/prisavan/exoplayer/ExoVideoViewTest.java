@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,22 +39,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ExoVideoViewTest extends AppTestBase {
 
     /**
-     * Two minutes of 8 kHz, 8-bit mono silence as a WAV file.
+     * Two minutes of silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, 417 bytes each). No
+     * decoder exists under Robolectric, so the player runs on its own clock with no renderer.
      */
-    static byte[] wav() {
-        int samples = 8000 * 120;
-        ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
-        for (int i = 0; i < samples; i++) {
-            b.put((byte) 128);
+    static byte[] mp3() {
+        int frames = 4594;
+        ByteBuffer b = ByteBuffer.allocate(frames * 417);
+        for (int i = 0; i < frames; i++) {
+            b.putInt(0xFFFB9064).put(new byte[413]);
         }
         return b.array();
     }
 
     @Before
     public void video() {
-        server.file("/v.wav", wav());
+        server.file("/v.mp3", mp3());
     }
 
     private final List<ExoVideoView.PlaybackState> states = new CopyOnWriteArrayList<>();
@@ -165,7 +163,7 @@ public class ExoVideoViewTest extends AppTestBase {
 
     @Test
     public void playsPausesAndChangesSpeed() {
-        ExoVideoView video = playing(play(server.url() + "/v.wav"));
+        ExoVideoView video = playing(play(server.url() + "/v.mp3"));
         assertEquals("第一课", video.getTitle());
         assertTrue(states.indexOf(ExoVideoView.PlaybackState.BUFFERING) < states.indexOf(ExoVideoView.PlaybackState.PLAYING));
         video.findViewById(R.id.exo_speed_1_5).performClick();
@@ -179,7 +177,7 @@ public class ExoVideoViewTest extends AppTestBase {
     @Test
     public void dragSeeksAndProgressIsRestoredForSameUrl() {
         pauseAtStart = true;
-        ActivityController<MicroclassPlayActivity> first = play(server.url() + "/v.wav");
+        ActivityController<MicroclassPlayActivity> first = play(server.url() + "/v.mp3");
         ExoVideoView video = view(first);
         waitFor(() -> states.contains(ExoVideoView.PlaybackState.PAUSE));
         long t = SystemClock.uptimeMillis();
@@ -194,19 +192,19 @@ public class ExoVideoViewTest extends AppTestBase {
         long position = player(video).getCurrentPosition();
         assertEquals(Math.min(before + player(video).getDuration() / 2, player(video).getDuration() - 1000), position, 2000);
         video.pause();
-        String saved = new PrefsUtil(app(), "video_history", 0).getString(server.url() + "/v.wav", "");
+        String saved = new PrefsUtil(app(), "video_history", 0).getString(server.url() + "/v.mp3", "");
         assertEquals(position, new Gson().fromJson(saved, VideoHistory.class).getProgress(), 100);
         first.pause().stop().destroy();
 
         pauseAtStart = false;
-        playing(play(server.url() + "/v.wav"));
+        playing(play(server.url() + "/v.mp3"));
         assertEquals(position, positionAfterCreate, 100);
     }
 
     @Test
     public void unreadableVideoShowsErrorToast() {
-        server.answer("/broken.wav", "{\"errcode\":0}");
-        ExoVideoView video = view(play(server.url() + "/broken.wav"));
+        server.answer("/broken.mp3", "{\"errcode\":0}");
+        ExoVideoView video = view(play(server.url() + "/broken.mp3"));
         View toast = video.findViewById(R.id.exo_toast);
         waitFor(() -> toast.getVisibility() == View.VISIBLE);
         assertEquals(app().getString(R.string.network_error), ((TextView) video.findViewById(R.id.exo_toast_text)).getText().toString());
@@ -217,8 +215,8 @@ public class ExoVideoViewTest extends AppTestBase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShortVideoPlayerView video = new ShortVideoPlayerView(activity);
         activity.setContentView(video);
-        File file = new File(app().getCacheDir(), "short.wav");
-        Files.write(file.toPath(), wav());
+        File file = new File(app().getCacheDir(), "short.mp3");
+        Files.write(file.toPath(), mp3());
         video.playVideo(Uri.fromFile(file).toString(), "短视频");
         waitFor(() -> video.getPlaybackState() >= 3 && player(video).getPlayWhenReady());
         video.pause();
