@@ -305,20 +305,20 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
                             || ActivityCompat.checkSelfPermission(ChooseLoginModeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(ChooseLoginModeActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ChooseLoginModeActivity.this,
-                                new String[]{},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
                                 1001);
                     }
                 } else if (mCbOne.isChecked()) {
                     if (ActivityCompat.checkSelfPermission(ChooseLoginModeActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ChooseLoginModeActivity.this,
-                                new String[]{},
+                                new String[]{Manifest.permission.READ_PHONE_STATE},
                                 1002);
                     }
                 } else if (mCbTwo.isChecked()) {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ActivityCompat.checkSelfPermission(ChooseLoginModeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(ChooseLoginModeActivity.this,
-                                new String[]{},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                                 1003);
                     }
                 }
@@ -358,7 +358,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
             WindowManager wm = (WindowManager) ChooseLoginModeActivity.this.getSystemService(Context.WINDOW_SERVICE);
             lp.width = wm.getDefaultDisplay().getWidth();
             window.setAttributes(lp);
-            window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("")));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         PrefsUtil.Editor prefsEditor = prefs.edit();
         prefsEditor.putBoolean("isShowAgree", true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -17,8 +18,11 @@ import com.prisavan.activities.MainActivity;
 import com.prisavan.utils.PrefsUtil;
 import com.tfking_institute.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,13 +57,25 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void agreementOnFirstStartIsStoredAndDisagreeTwiceExits() {
-        new PrefsUtil(app(), null, 0).edit().putBoolean("isShowAgree", true).apply();
+    public void agreementOnFreshInstallAsksPermissionsAndDisagreeTwiceExits() {
         ChooseLoginModeActivity activity = Robolectric.buildActivity(ChooseLoginModeActivity.class).setup().get();
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        agreement.findViewById(R.id.okuse_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okuse_tv).performClick();
         assertFalse(new PrefsUtil(activity, null, 0).getBoolean("isFirstOpen", true));
+        Dialog permission = ShadowDialog.getLatestDialog();
+        permission.findViewById(R.id.id_tv_next).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1001, request.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE), Arrays.asList(request.requestedPermissions));
+        assertFalse(permission.isShowing());
         waitFor(() -> server.count("/userInfo/getClientInfo") == 1);
+        activity.findViewById(R.id.btn_layout).performClick();
+        assertEquals(ShortMessageLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        new PrefsUtil(app(), null, 0).edit().putBoolean("isShowAgree", false).apply();
+        Robolectric.buildActivity(ChooseLoginModeActivity.class).setup();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != permission && again.isShowing() && again.findViewById(R.id.id_tv_next) != null);
 
         new PrefsUtil(app(), null, 0).edit().putBoolean("isFirstOpen", true).apply();
         ChooseLoginModeActivity second = Robolectric.buildActivity(ChooseLoginModeActivity.class).setup().get();
