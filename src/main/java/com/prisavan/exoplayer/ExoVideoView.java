@@ -70,8 +70,6 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
 import com.tfking_institute.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.Date;
 import java.util.Formatter;
 import java.util.List;
@@ -746,8 +744,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * Toggles the network-layout panel and mirrors the landscape state on its status strip. It
-     * then acts on playback whichever visibility is passed: an idle player (state 1) goes through
-     * togglePlayback, and a ready player (state 3) with isPlayWhenReady true is paused, which also
+     * then acts on playback: an idle player (state 1) goes through togglePlayback, and when the
+     * panel is shown a ready player (state 3) with isPlayWhenReady true is paused, which also
      * shows the pause toast.
      */
     private void setBottomControlVisibility(int visibility) {
@@ -757,7 +755,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             this.controllerStatusBar.setVisibility(isLandscape() ? VISIBLE : GONE);
             if (getPlaybackState() == 1) {
                 togglePlayback();
-            } else if (getPlaybackState() == 3 && isPlayWhenReady()) {
+            } else if (visibility == VISIBLE && getPlaybackState() == 3 && isPlayWhenReady()) {
                 pause();
             }
         }
@@ -824,7 +822,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     public ExoVideoView setPortraitOnly(boolean portraitOnly) {
-        setPortraitOrientation(!portraitOnly);
+        setPortraitOrientation(portraitOnly);
         return this;
     }
 
@@ -1093,7 +1091,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 this.handler.obtainMessage(4).sendToTarget();
             }
             // Type 1 is treated as Wi-Fi and hides the network-layout panel. Other types show it,
-            // and setBottomControlVisibility may then pause a ready, playing player.
+            // and setBottomControlVisibility then pauses a ready, playing player.
             if (networkType == 1) {
                 this.wifi = true;
                 setBottomControlVisibility(View.GONE);
@@ -1177,17 +1175,18 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * Only a change of value has an effect. liveDefinitionMode is set to the same value, so short
-     * definition labels switch to their live variants, and the download button, countdown overlay
-     * and normal bottom bar are hidden while the live bottom bar is shown.
+     * definition labels switch to their live variants. Live mode hides the download button,
+     * countdown overlay and normal bottom bar and shows the live bottom bar; normal mode shows the
+     * normal bar again, and the download button as resetPanels would.
      */
     public ExoVideoView setLiveMode(boolean isLive) {
         if (this.liveMode != isLive) {
             this.liveMode = isLive;
             this.liveDefinitionMode = isLive;
-            setDownloadVisible(false);
+            setDownloadVisible(!isLive && !this.historyEnabled);
             this.liveCountdownView.setVisibility(GONE);
-            this.bottomView.setVisibility(GONE);
-            this.bottomLiveView.setVisibility(VISIBLE);
+            this.bottomView.setVisibility(isLive ? GONE : VISIBLE);
+            this.bottomLiveView.setVisibility(isLive ? VISIBLE : GONE);
         }
         return this;
     }
@@ -1600,14 +1599,14 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     /**
-     * Updates the label and the selected-view reference without notifying the listener, unlike
-     * selectDefinition. The highlight itself is redrawn the next time the definition panel opens.
+     * Updates the label and the highlighted option without notifying the listener, unlike
+     * selectDefinition.
      */
     public ExoVideoView setDefinition(int definition) {
         if (this.definitionIndex != definition) {
             this.definitionIndex = definition;
             updateDefinitionText();
-            selectDefinitionView(this.definitionIndex);
+            updateDefinitionSelection();
         }
         return this;
     }
@@ -1895,16 +1894,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 showError(3);
                 return;
             }
-            try {
-                // The URL is decoded once as UTF-8, so "%XX" escapes are unescaped and "+" becomes
-                // a space before parsing. An unsupported encoding is logged and the raw string is
-                // used. An illegal escape makes URLDecoder throw IllegalArgumentException, which
-                // is not caught here.
-                urlString = URLDecoder.decode(urlString, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                AppLog.e("VolleyHttp", "------- 视频链接URL解码错误 --- VideoView.java：" + e.getStackTrace()[0].getLineNumber());
-                e.printStackTrace();
-            }
+            // The URL is parsed as given, escapes and "+" included, so an encoded query stays intact.
             loadUri(Uri.parse(urlString), title, position, autoPlay);
         }
     }
@@ -2223,13 +2213,13 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             // like "1.25X".
             textView.setSelected(this.playbackSpeed != 1.0f);
             this.speedText.setText(this.playbackSpeed + "X");
-            // With a toast the method returns before updateSpeedSelection; the highlight is
+            // With a toast the method returns before updateSpeedSelectedView; the highlight is
             // recalculated when the speed panel next opens.
             if (showToast) {
                 showToast(R.drawable.exo_ic_speed, "倍速播放已调整为" + this.playbackSpeed + "倍", 1500L);
                 return;
             }
-            updateSpeedSelection();
+            updateSpeedSelectedView();
         }
     }
 

@@ -140,8 +140,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      */
     private VideoHistory currentHistory;
     /**
-     * saveWatchHistory writes only while this is non-null; otherwise every history save does
-     * nothing.
+     * The video_history store, opened by the constructor; saveWatchHistory writes only while this
+     * is non-null.
      */
     private PrefsUtil preferenceStore;
     /**
@@ -316,6 +316,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         s = new StringBuilder();
         f = new Formatter(s, Locale.getDefault());
         networkReceiver = new NetWorkReceiver(this.context, this); //网络状态监听
+        preferenceStore = VideoHistory.getSharedPreferences(this.context, true);
         params = ((Activity) this.context).getWindow().getAttributes();
         // System brightness is stored as 0 to 255, so dividing by 255 gives the 0 to 1 window
         // value; for example 128 becomes about 0.5. This value reaches the window only once a
@@ -1116,9 +1117,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     /**
-     * show decides the prompt's visibility, and the playback step runs either way: an idle player
-     * is restarted through replayOrResume, and a ready player whose r() is true is paused with the
-     * pause toast. The prompt's play button therefore calls play() right after this.
+     * show decides the prompt's visibility. An idle player is restarted through replayOrResume,
+     * and when the prompt is shown a ready player whose r() is true is paused with the pause
+     * toast.
      */
     private void updateNetworkOverlay(boolean show) {
         if(networkView != null && networkStatusBar!=null) {
@@ -1126,7 +1127,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             networkStatusBar.setVisibility(isLandscape() ? VISIBLE : GONE);
             if (getPlaybackState() == Player.STATE_IDLE) {
                 replayOrResume();
-            } else if (getPlaybackState() == Player.STATE_READY && isPlayWhenReady()) {
+            } else if (show && getPlaybackState() == Player.STATE_READY && isPlayWhenReady()) {
                 pause();
             }
         }

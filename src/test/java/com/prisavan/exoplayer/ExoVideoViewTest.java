@@ -2,11 +2,13 @@ package com.prisavan.exoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -187,6 +189,34 @@ public class ExoVideoViewTest extends AppTestBase {
     }
 
     @Test
+    public void encodedUrlPlaysAsGivenAndOnlyMobileDataPauses() {
+        String url = server.url() + "/v.mp3?name=a%2Bb+c%26d";
+        ExoVideoView video = playing(play(url));
+        assertEquals(url, player(video).getCurrentMediaItem().playbackProperties.uri.toString());
+        video.onNetworkChange(1);
+        assertTrue(player(video).getPlayWhenReady());
+        assertEquals(View.GONE, video.findViewById(R.id.exo_toast).getVisibility());
+        video.onNetworkChange(0);
+        assertFalse(player(video).getPlayWhenReady());
+        assertEquals("已暂停", ((TextView) video.findViewById(R.id.exo_toast_text)).getText().toString());
+    }
+
+    @Test
+    public void portraitOnlyAndLeavingLiveModeRestoreTheNormalView() {
+        ActivityController<MicroclassPlayActivity> controller = play(server.url() + "/v.mp3");
+        ExoVideoView video = view(controller);
+        video.setPortraitOnly(true);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
+        video.setHistoryEnabled(false);
+        video.setLiveMode(true);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.exo_bottom_live).getVisibility());
+        video.setLiveMode(false);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.exo_bottom).getVisibility());
+        assertEquals(View.GONE, video.findViewById(R.id.exo_bottom_live).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.exo_download).getVisibility());
+    }
+
+    @Test
     public void dragSeeksAndProgressIsRestoredForSameUrl() {
         pauseAtStart = true;
         ActivityController<MicroclassPlayActivity> first = play(server.url() + "/v.mp3");
@@ -231,8 +261,12 @@ public class ExoVideoViewTest extends AppTestBase {
         Files.write(file.toPath(), mp3());
         video.playVideo(Uri.fromFile(file).toString(), "短视频");
         waitOnPlayer(() -> video.getPlaybackState() >= 3 && player(video).getPlayWhenReady());
+        video.onNetworkChange(1);
+        assertTrue(player(video).getPlayWhenReady());
         video.pause();
         assertFalse(player(video).getPlayWhenReady());
+        String saved = new PrefsUtil(app(), "video_history", 0).getString(Uri.fromFile(file).toString(), "");
+        assertEquals("短视频", ReflectionHelpers.getField(new Gson().fromJson(saved, VideoHistory.class), "title"));
         video.release();
     }
 }
