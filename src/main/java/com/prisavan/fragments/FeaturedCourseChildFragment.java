@@ -95,7 +95,7 @@ public class FeaturedCourseChildFragment extends BaseFragmentNew implements XGri
 
         rootView.findViewById(R.id.no_data).setOnClickListener(v -> {
             // 无数据时点击刷新加载
-            requestCommodityList(false);
+            onRefresh();
         });
     }
 
@@ -108,15 +108,14 @@ public class FeaturedCourseChildFragment extends BaseFragmentNew implements XGri
 
     /**
      * Called from both setUserVisibleHint and onCreateView, so it fires from whichever of the two
-     * completes the pair. Becoming visible again with the view already built sends another request
-     * with the current pageIndex.
+     * completes the pair. Becoming visible again with the view already built reloads from page 1.
      */
     private void lazyLoad() {
         if (!viewCreated || !userVisible) {
             return;
         }
 
-        requestCommodityList(false);
+        onRefresh();
     }
 
     public static FeaturedCourseChildFragment newInstance(int position) {
@@ -137,7 +136,7 @@ public class FeaturedCourseChildFragment extends BaseFragmentNew implements XGri
         switch (v.getId()) {
 
             case R.id.no_network_refresh:
-                requestCommodityList(false);
+                onRefresh();
                 break;
 
         }
@@ -239,7 +238,8 @@ public class FeaturedCourseChildFragment extends BaseFragmentNew implements XGri
             case 2305:
                 try {
                     JSONArray jsonArray = jsonBase.optJSONArray("commodityList");
-                    // A missing or empty array clears the whole list, whatever page was requested.
+                    // A missing or empty array clears the list only for page 1; a later page
+                    // keeps the items already loaded.
                     if (jsonArray != null && jsonArray.length() > 0) {
                         if (1 == pageIndex) {
                             courseGoodList.clear();
@@ -251,7 +251,7 @@ public class FeaturedCourseChildFragment extends BaseFragmentNew implements XGri
                             courseGoodList.add(courseGood);
 
                         }
-                    } else {
+                    } else if (1 == pageIndex) {
                         courseGoodList.clear();
                     }
 
@@ -282,7 +282,8 @@ public class FeaturedCourseChildFragment extends BaseFragmentNew implements XGri
 
     @Override
     protected void onRefreshFailed(int requestCode) {
-        // Undoes the increment made by onLoadMore but never goes below page 1.
+        // A refresh always asks for page 1, so this leaves the page at 1 unless a load-more has
+        // moved it meanwhile; it never goes below page 1.
         if (pageIndex > 1) {
             pageIndex--;
         }

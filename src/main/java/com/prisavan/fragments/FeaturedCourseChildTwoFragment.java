@@ -92,7 +92,7 @@ public class FeaturedCourseChildTwoFragment extends BaseFragmentNew implements X
         gridView.setLoadListener(this);
         rootView.findViewById(R.id.no_data).setOnClickListener(v -> {
             // 无数据时点击刷新加载
-            requestCommodityList();
+            onRefresh();
         });
     }
 
@@ -104,14 +104,14 @@ public class FeaturedCourseChildTwoFragment extends BaseFragmentNew implements X
 
     /**
      * Runs from setUserVisibleHint and from onCreateView; each return to visibility after creation
-     * sends another request with the current pageIndex.
+     * reloads from page 1.
      */
     private void lazyLoad() {
         if (!viewCreated || !userVisible) {
             return;
         }
 
-        requestCommodityList();
+        onRefresh();
     }
 
     public static FeaturedCourseChildTwoFragment newInstance(int position) {
@@ -133,7 +133,7 @@ public class FeaturedCourseChildTwoFragment extends BaseFragmentNew implements X
         switch (v.getId()) {
 
             case R.id.no_network_refresh:
-                requestCommodityList();
+                onRefresh();
                 break;
 
         }
@@ -267,8 +267,8 @@ public class FeaturedCourseChildTwoFragment extends BaseFragmentNew implements X
                             courseGoodList.add(courseGood);
 
                         }
-                    } else {
-                        // A missing or empty array empties the list on any page.
+                    } else if (1 == pageIndex) {
+                        // A missing or empty array empties the list on page 1 only.
                         courseGoodList.clear();
 
                     }
@@ -286,7 +286,8 @@ public class FeaturedCourseChildTwoFragment extends BaseFragmentNew implements X
 
     @Override
     protected void onRefreshFailed(int requestCode) {
-        // Rolls back the load-more increment but keeps the page at 1 or above.
+        // Rolls back the load-more increment but keeps the page at 1 or above; a refresh or retry
+        // always asks for page 1, so its failure leaves the page there.
         if (pageIndex > 1) {
             pageIndex--;
         }

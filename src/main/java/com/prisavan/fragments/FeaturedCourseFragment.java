@@ -67,7 +67,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
     /**
      * Replaced by a new empty list in each loadCourses, so a reply appends to a fresh list.
      */
-    private List<SelectCourseGridData> courseList;
+    private List<SelectCourseGridData> courseList = new ArrayList<>();
     /**
      * Category id as text; stays null if no category is set when initViews runs.
      */
@@ -96,14 +96,11 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
     private ImageView chooseButton;
     private LinearLayout tabContainer;
     /**
-     * Cleared when a pull refresh starts and set again only when a banner reply arrives.
+     * Cleared when a pull refresh starts and set again when a banner reply arrives or a request
+     * fails.
      */
     private boolean refreshAllowed = true;// Banner返回后才允许再次下拉刷新
-    /**
-     * Static, so it is shared by every instance and points to the layout of the most recently
-     * initialised one.
-     */
-    public static VpSwipeRefreshLayout swipeContainer;
+    public VpSwipeRefreshLayout swipeContainer;
 
     /**
      * true hides the no-network layout; false shows it and calls onNetworkUnavailable.
@@ -248,7 +245,6 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 
     public void loadCourses() {
 
-        courseList = new ArrayList<>();
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionid", App.getUser(context).getSessionid());
         params.put("examId", String.valueOf(examId));
@@ -399,10 +395,11 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
             case 1824:
                 try {
 
-                    // A non-zero errcode leaves courseList empty but still posts message 1, so the
-                    // handler runs with no courses.
+                    // Each successful reply replaces courseList. A non-zero errcode keeps the
+                    // previous list but still posts message 1.
                     if (jsonBase.optInt("errcode") == 0) {
                         JSONArray jsonArray = jsonBase.getJSONArray("courseList");
+                        courseList = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -413,8 +410,8 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
                     }
 
                 } catch (JSONException e) {
-                    // A missing courseList array ends parsing here; message 1 is still posted with
-                    // whatever was added.
+                    // A missing courseList array ends parsing here and keeps the previous list;
+                    // message 1 is still posted.
                     e.printStackTrace();
                 }
 
@@ -472,7 +469,9 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
     @Override
     protected void onRefreshFailed(int requestCode) {
 
-        // Same as a failed load-more: shows the no-network layout and calls onNetworkUnavailable.
+        // Shows the no-network layout and calls onNetworkUnavailable, and lets the next pull
+        // refresh run, as no banner reply will come for a failed request.
+        refreshAllowed = true;
         setNetworkErrorVisible(false);
 
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,6 +31,7 @@ import com.tfking_institute.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -99,6 +101,11 @@ public class FeaturedCourseTest extends AppTestBase {
         ((ListView) popup.getContentView()).performItemClick(null, 1, 1);
         assertEquals(1, ((ViewPager) tab.getView().findViewById(R.id.my_course_vp)).getCurrentItem());
         assertFalse(popup.isShowing());
+
+        server.answer("/fanli/getCommodityList", goods(1, 10, 15));
+        ((ViewPager) tab.getView().findViewById(R.id.my_course_vp)).setCurrentItem(0);
+        waitFor(() -> "57".equals(server.last("/fanli/getCommodityList").params.get("courseId")) && grid(page).getCount() == 10);
+        assertEquals("1", server.last("/fanli/getCommodityList").params.get("pageIndex"));
     }
 
     @Test
@@ -130,7 +137,7 @@ public class FeaturedCourseTest extends AppTestBase {
         Fragment tab = openTab(0, 4);
         currentPage(tab);
         waitFor(() -> server.count("/userInfo/getAdList") == 1);
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(FeaturedCourseFragment.swipeContainer, "mListener");
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(((FeaturedCourseFragment) tab).swipeContainer, "mListener");
         for (int i = 2; i <= 3; i++) {
             long expected = i;
             pull.onRefresh();
@@ -146,12 +153,44 @@ public class FeaturedCourseTest extends AppTestBase {
     }
 
     @Test
+    public void failedRefreshesKeepTabsAndPullWorking() {
+        Fragment tab = openTab(0, 4);
+        ViewPager pager = tab.getView().findViewById(R.id.my_course_vp);
+        currentPage(tab);
+        waitFor(() -> server.count("/userInfo/getAdList") == 1);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(((FeaturedCourseFragment) tab).swipeContainer, "mListener");
+        server.answer("/userInfo/getAdList", null);
+        server.answer("/exam/findCourceByExamId", "{\"errcode\":1}");
+        for (int i = 2; i <= 3; i++) {
+            long expected = i;
+            pull.onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(() -> server.count("/exam/findCourceByExamId") == expected && server.count("/userInfo/getAdList") == expected);
+        }
+        pager.setCurrentItem(1);
+        waitFor(() -> "90".equals(server.last("/userInfo/getAdList").params.get("courseid")));
+
+        server.answer("/exam/findCourceByExamId", COURSES);
+        View retry = ((View) ReflectionHelpers.getField(tab, "networkLayout")).findViewById(R.id.no_network_refresh);
+        retry.performClick();
+        retry.performClick();
+        waitFor(() -> server.count("/exam/findCourceByExamId") == 5 && server.count("/userInfo/getAdList") == 6);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void templateThreePageRefreshes() {
         Fragment tab = openTab(3, 4);
         assertTrue(tab instanceof FeaturedCourseTowFragment);
         Fragment page = currentPage(tab);
         assertTrue(page instanceof FeaturedCourseChildTwoFragment);
         waitFor(() -> grid(page).getCount() == 10);
+        server.answer("/fanli/getCommodityList", goods(11, 15, 15));
+        ((FeaturedCourseChildTwoFragment) page).onLoadMore();
+        waitFor(() -> grid(page).getCount() == 15);
+        server.answer("/fanli/getCommodityList", goods(1, 10, 15));
+        page.getView().findViewById(R.id.no_network_refresh).performClick();
+        waitFor(() -> "1".equals(server.last("/fanli/getCommodityList").params.get("pageIndex")) && grid(page).getCount() == 10);
         server.answer("/fanli/getCommodityList", goods(1, 3, 3));
         ((FeaturedCourseChildTwoFragment) page).onRefresh();
         waitFor(() -> grid(page).getCount() == 3);
@@ -180,5 +219,31 @@ public class FeaturedCourseTest extends AppTestBase {
         View empty = home.getView().findViewById(R.id.relayout_micro_class);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void microClassNextPageAskedOnceAndAgainAfterFailure() {
+        String micro = "/index/getMicroClassroomList";
+        server.answer(micro, "{\"errcode\":0,\"totalCount\":4,\"list\":[{\"id\":\"m1\"},{\"id\":\"m2\"}]}");
+        Fragment home = openTab(4, 1);
+        waitFor(() -> home.getChildFragmentManager().findFragmentById(R.id.home_two_content) instanceof MicroClassFragment);
+        RecyclerView list = home.getView().findViewById(R.id.microclassrecyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        NestedScrollView scroll = home.getView().findViewById(R.id.microclassestedscrollview);
+        NestedScrollView.OnScrollChangeListener listener = ReflectionHelpers.getField(scroll, "mOnScrollChangeListener");
+        int bottom = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
+        server.answer(micro, null);
+        listener.onScrollChange(scroll, 0, bottom, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> app().getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        server.answer(micro, "{\"errcode\":0,\"totalCount\":4,\"list\":[{\"id\":\"m3\"},{\"id\":\"m4\"}]}");
+        listener.onScrollChange(scroll, 0, bottom, 0, 0);
+        listener.onScrollChange(scroll, 0, bottom, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, server.count(micro));
+        assertEquals("2", server.last(micro).params.get("pageIndex"));
     }
 }

@@ -55,10 +55,18 @@ public class MicroClassFragment extends BaseFragmentNew {
     private int totalCount = 0;
     private View bottomLayout;
     private NestedScrollView scrollView;
+    /**
+     * Set while a next page is on its way, so further scrolls to the bottom queue no other page.
+     */
+    private boolean loadingNextPage;
 
     private void loadNextPage() {
         // After a one-second delay, switches to append mode and requests the following page, for
         // example page 2 once the first ten items are shown.
+        if (loadingNextPage) {
+            return;
+        }
+        loadingNextPage = true;
         swipeRefreshLayout.postDelayed(() -> {
             isRefreshing = false;
             pageIndex++;
@@ -148,7 +156,7 @@ public class MicroClassFragment extends BaseFragmentNew {
     }
     /**
      * One-based page number sent to the server; refresh sets it back to 1 and loadNextPage
-     * increments it before each request.
+     * increments it before each request; a failed next page steps it back.
      */
     private int pageIndex = 1;
     /**获取微课堂列表*/
@@ -161,14 +169,19 @@ public class MicroClassFragment extends BaseFragmentNew {
         map.put("pageIndex" , pageIndex + "");
         // Each request asks for ten items.
         map.put("pageSize" , "10");
+        // The mode is taken when the request is sent, so its own reply decides replace or append.
+        final boolean replace = isRefreshing;
         HttpUtil.request(context, tag, App.baseUrl + "/index/getMicroClassroomList", "获取微课堂列表",
                 map, response -> {
+                    if (!replace) {
+                        loadingNextPage = false;
+                    }
                     try {
                         JSONObject object = new JSONObject(response);
                         int errcode = object.optInt("errcode");
                         // Clearing happens before errcode is checked, so in replace mode the old
                         // items are dropped whatever the result.
-                        if (isRefreshing) { //刷新
+                        if (replace) { //刷新
                             microClasses.clear();
                         }
                         if (errcode == 0) {
@@ -193,7 +206,13 @@ public class MicroClassFragment extends BaseFragmentNew {
                     }
                 }, error -> {
                     // Request failures show the shared network error hint and leave the list
-                    // unchanged.
+                    // unchanged; a failed next page is asked for again on the next scroll.
+                    if (!replace) {
+                        loadingNextPage = false;
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                    }
                     NetworkErrorHint.show(context);
                 });
     }
