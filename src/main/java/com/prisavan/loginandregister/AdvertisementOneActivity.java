@@ -510,8 +510,8 @@ public class AdvertisementOneActivity extends BaseActivity {
         super.onAttachedToWindow();
         // 开始自动轮播
         if (autoScrollTask != null && autoScrollHandler != null) {
-            // The first post runs right away, and each later step runs 2 s after the one before.
-            autoScrollHandler.post(autoScrollTask);
+            // The first step runs 2 s after attaching, like each later step after the one before.
+            autoScrollHandler.postDelayed(autoScrollTask, 2000);
         }
 
     }

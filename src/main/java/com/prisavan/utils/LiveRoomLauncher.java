@@ -117,7 +117,9 @@ public class LiveRoomLauncher {
              // The callback runs before the toast, so a caller reacting to false sees it first.
              if (this.callback != null)
                 this.callback.onResult(false);
-            CustomToast.create(activity, "暂不支持回放功能。", Toast.LENGTH_LONG);
+            CustomToast toast = CustomToast.create(activity, "暂不支持回放功能。", Toast.LENGTH_LONG);
+            toast.show();
+            VdsAgent.showToast(toast);
         }
         else
             fetchLiveDetail();
@@ -183,8 +185,8 @@ public class LiveRoomLauncher {
      * @return
      */
     public NetworkErrorListener getErrorListener() {
-        // Created lazily and shared by both instance requests. It closes the progress dialog and
-        // shows a network error toast. It does not invoke callback.
+        // Created lazily and shared by both instance requests. It closes the progress dialog,
+        // shows a network error toast and reports false to the callback when one is set.
         if (errorListener == null)
             errorListener = new NetworkErrorListener();
         return errorListener;
@@ -629,6 +631,8 @@ public class LiveRoomLauncher {
         public void onErrorResponse(VolleyError error) {
             activity.dismissProgressDialog();
             activity.showToast(R.string.network_error);
+            if (callback != null)
+                callback.onResult(false);
         }
     }
 }

@@ -163,12 +163,15 @@ public class Logger {
             // true appends, so all entries of a day go to one file.
             FileWriter fw = new FileWriter(logFile, true); // 每次在文件尾追加
             BufferedWriter bw = new BufferedWriter(fw);
-            // 记录
-            bw.write(text);
-            bw.newLine();
-            // 关闭
-            bw.close();
-            fw.close();
+            try {
+                // 记录
+                bw.write(text);
+                bw.newLine();
+            } finally {
+                // 关闭，写入失败时也关闭
+                bw.close();
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

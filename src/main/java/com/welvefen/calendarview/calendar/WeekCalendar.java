@@ -95,14 +95,17 @@ public class WeekCalendar extends WeekCalendarViewPager implements WeekSelectCal
     public void selectDateSmooth(int year, int month, int day, boolean needSmoothScroll) {
 
         DateTime selected = new DateTime(year, month, day, 0, 0, 0);
-        // The date is marked only if the target page is already built. Other pages are not
-        // cleared, and the date listener is not called.
+        // The date is marked only if the target page is already built. In single-select mode the
+        // other pages are cleared, as in toCurrent; the date listener is not called.
         int position = scrollToDate(selected, needSmoothScroll);
         WeekView weekView = (WeekView) adapter.getViews().get(position);
         if (weekView == null) {
             return;
         }
         weekView.setSelectedDate(selected);
+        if (!multiSelectMode) {
+            clearOtherSelections(weekView);
+        }
     }
 
 
