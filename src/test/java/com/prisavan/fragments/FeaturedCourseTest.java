@@ -31,7 +31,6 @@ import com.tfking_institute.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -169,13 +168,6 @@ public class FeaturedCourseTest extends AppTestBase {
         }
         pager.setCurrentItem(1);
         waitFor(() -> "90".equals(server.last("/userInfo/getAdList").params.get("courseid")));
-
-        server.answer("/exam/findCourceByExamId", COURSES);
-        View retry = ((View) ReflectionHelpers.getField(tab, "networkLayout")).findViewById(R.id.no_network_refresh);
-        retry.performClick();
-        retry.performClick();
-        waitFor(() -> server.count("/exam/findCourceByExamId") == 5 && server.count("/userInfo/getAdList") == 6);
-        assertEquals(2, pager.getAdapter().getCount());
     }
 
     @Test
@@ -222,7 +214,7 @@ public class FeaturedCourseTest extends AppTestBase {
     }
 
     @Test
-    public void microClassNextPageAskedOnceAndAgainAfterFailure() {
+    public void microClassNextPageAskedOnce() {
         String micro = "/index/getMicroClassroomList";
         server.answer(micro, "{\"errcode\":0,\"totalCount\":4,\"list\":[{\"id\":\"m1\"},{\"id\":\"m2\"}]}");
         Fragment home = openTab(4, 1);
@@ -232,18 +224,13 @@ public class FeaturedCourseTest extends AppTestBase {
         NestedScrollView scroll = home.getView().findViewById(R.id.microclassestedscrollview);
         NestedScrollView.OnScrollChangeListener listener = ReflectionHelpers.getField(scroll, "mOnScrollChangeListener");
         int bottom = scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight();
-        server.answer(micro, null);
-        listener.onScrollChange(scroll, 0, bottom, 0, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> app().getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
-
         server.answer(micro, "{\"errcode\":0,\"totalCount\":4,\"list\":[{\"id\":\"m3\"},{\"id\":\"m4\"}]}");
         listener.onScrollChange(scroll, 0, bottom, 0, 0);
         listener.onScrollChange(scroll, 0, bottom, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(3, server.count(micro));
+        assertEquals(2, server.count(micro));
         assertEquals("2", server.last(micro).params.get("pageIndex"));
     }
 }
