@@ -65,7 +65,7 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
      */
     private boolean firstLoad = true;// 首次获取课程后只加载一次Banner
     /**
-     * Replaced by a new empty list in each loadCourses, so a reply appends to a fresh list.
+     * Starts empty and is replaced by each successful course reply, so replies never share a list.
      */
     private List<SelectCourseGridData> courseList = new ArrayList<>();
     /**
