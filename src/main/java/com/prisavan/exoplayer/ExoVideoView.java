@@ -2,8 +2,8 @@
  * Extends the ExoPlayer PlayerView with stacked overlay panels: loading, toast, gesture feedback,
  * a settings panel for speed, definition and frame ratio, a cover image, a live countdown and a
  * network-layout panel. The constructor inflates these panels, adds them above the player and
- * routes their taps to onClick. Player state reports arrive in a(boolean, int), which picks the
- * visible overlay and forwards a PlaybackState to the PlaybackListener. GestureListener and
+ * routes their taps to onClick. Player state reports arrive in onPlayerStateChanged, which picks
+ * the visible overlay and forwards a PlaybackState to the PlaybackListener. GestureListener and
  * handleGesture turn touch scrolls into volume, window brightness or a pending seek that
  * onTouchEvent commits when the finger lifts. setOrientation resizes the view and moves the host
  * Activity between portrait and fullscreen landscape, while progress is saved as JSON per video
@@ -19,6 +19,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -48,7 +51,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.prisavan.App;
-import com.prisavan.PlayerStyleable;
 import com.prisavan.bean.VideoHistory;
 import com.prisavan.utils.AppLog;
 import com.prisavan.utils.FeatureFlags;
@@ -63,6 +65,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -95,7 +98,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     /**
-     * Reported to PlaybackListener from a(boolean, int). Player state 3 becomes PLAYING or PAUSE
+     * Reported to PlaybackListener from onPlayerStateChanged. STATE_READY becomes PLAYING or PAUSE
      * depending on the playWhenReady argument, so both share one underlying player state.
      */
     public enum PlaybackState {
@@ -107,8 +110,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     /**
-     * setScaleMode passes 3 for FILL, 2 for CENTER and 0 for DEFAULT to f, and moves the selected
-     * highlight to the matching frame option in the settings panel.
+     * setScaleMode passes RESIZE_MODE_FILL, RESIZE_MODE_FIXED_HEIGHT or RESIZE_MODE_FIT to
+     * setResizeMode, and moves the selected highlight to the matching frame option in the settings panel.
      */
     public enum ScaleMode {
         DEFAULT,
@@ -158,10 +161,10 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
-            // Double tap acts only in player state 3, the state that a(boolean, int) treats as
+            // Double tap acts only in STATE_READY, the state that onPlayerStateChanged treats as
             // ready; it calls pause() when player.getPlayWhenReady() is true and play() otherwise. In other
             // states, such as buffering or ended, the tap falls through to the default handling.
-            if (ExoVideoView.this.getPlaybackState() == 3) {
+            if (ExoVideoView.this.getPlaybackState() == Player.STATE_READY) {
                 if (ExoVideoView.this.player.getPlayWhenReady()) {
                     ExoVideoView.this.pause();
                 } else {
@@ -225,8 +228,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * screen briefly after the finger lifts.
      */
     private void hideGestureOverlay() {
-        View view = this.gestureView;
-        if (view != null && view.getVisibility() == VISIBLE) {
+        if (this.gestureView != null && this.gestureView.getVisibility() == VISIBLE) {
             this.handler.postDelayed(() -> this.gestureView.setVisibility(GONE), 50L);
         }
     }
@@ -242,7 +244,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             int flags;
             // IMMERSIVE_STICKY exists from API 19, so older devices fall back to LOW_PROFILE with
             // the same layout flags.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             } else {
                 flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -259,120 +261,96 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      */
     private void bindViews() {
         this.backButton = findViewById(R.id.exo_back);
-        View view = this.backButton;
-        if (view != null) {
-            view.setOnClickListener(this);
+        if (this.backButton != null) {
+            this.backButton.setOnClickListener(this);
         }
         this.downloadButton = (ImageView) findViewById(R.id.exo_download);
-        View view2 = this.downloadButton;
-        if (view2 != null) {
-            view2.setOnClickListener(this);
+        if (this.downloadButton != null) {
+            this.downloadButton.setOnClickListener(this);
         }
         this.shareView = findViewById(R.id.exo_share);
-        View view3 = this.shareView;
-        if (view3 != null) {
-            view3.setOnClickListener(this);
+        if (this.shareView != null) {
+            this.shareView.setOnClickListener(this);
         }
         this.moreView = findViewById(R.id.exo_more);
-        View view4 = this.moreView;
-        if (view4 != null) {
-            view4.setOnClickListener(this);
+        if (this.moreView != null) {
+            this.moreView.setOnClickListener(this);
         }
         this.fullscreenView = findViewById(R.id.exo_fullscreen);
-        View view5 = this.fullscreenView;
-        if (view5 != null) {
-            view5.setOnClickListener(this);
+        if (this.fullscreenView != null) {
+            this.fullscreenView.setOnClickListener(this);
         }
         this.fullscreenLiveView = findViewById(R.id.exo_fullscreen_live);
-        View view6 = this.fullscreenLiveView;
-        if (view6 != null) {
-            view6.setOnClickListener(this);
+        if (this.fullscreenLiveView != null) {
+            this.fullscreenLiveView.setOnClickListener(this);
         }
         this.lockView = findViewById(R.id.exo_lock);
-        View view7 = this.lockView;
-        if (view7 != null) {
-            view7.setOnClickListener(this);
+        if (this.lockView != null) {
+            this.lockView.setOnClickListener(this);
         }
         this.speedText = (TextView) findViewById(R.id.exo_speed);
-        TextView textView = this.speedText;
-        if (textView != null) {
-            textView.setOnClickListener(this);
+        if (this.speedText != null) {
+            this.speedText.setOnClickListener(this);
         }
         this.definitionText = (TextView) findViewById(R.id.exo_definition);
-        TextView textView2 = this.definitionText;
-        if (textView2 != null) {
-            textView2.setOnClickListener(this);
+        if (this.definitionText != null) {
+            this.definitionText.setOnClickListener(this);
         }
         this.definitionLiveText = (TextView) findViewById(R.id.exo_definition_live);
-        TextView textView3 = this.definitionLiveText;
-        if (textView3 != null) {
-            textView3.setOnClickListener(this);
+        if (this.definitionLiveText != null) {
+            this.definitionLiveText.setOnClickListener(this);
         }
-        View view8 = this.loadingView;
-        if (view8 != null) {
-            this.loadingStatusBar = view8.findViewById(R.id.exo_status_bar);
+        if (this.loadingView != null) {
+            this.loadingStatusBar = this.loadingView.findViewById(R.id.exo_status_bar);
             this.loadingBackButton = this.loadingView.findViewById(R.id.exo_back);
-            View view9 = this.loadingBackButton;
-            if (view9 != null) {
-                view9.setOnClickListener(this);
+            if (this.loadingBackButton != null) {
+                this.loadingBackButton.setOnClickListener(this);
             }
         }
-        View view10 = this.controllerView;
-        if (view10 != null) {
-            this.controllerStatusBar = view10.findViewById(R.id.exo_status_bar);
+        if (this.controllerView != null) {
+            this.controllerStatusBar = this.controllerView.findViewById(R.id.exo_status_bar);
             this.playButton = this.controllerView.findViewById(R.id.exo_btn_play);
-            View view11 = this.playButton;
-            if (view11 != null) {
-                view11.setOnClickListener(this);
+            if (this.playButton != null) {
+                this.playButton.setOnClickListener(this);
             }
             this.controllerBackButton = this.controllerView.findViewById(R.id.exo_back);
-            View view12 = this.controllerBackButton;
-            if (view12 != null) {
-                view12.setOnClickListener(this);
+            if (this.controllerBackButton != null) {
+                this.controllerBackButton.setOnClickListener(this);
             }
         }
-        View view13 = this.moreContainer;
-        if (view13 != null) {
+        if (this.moreContainer != null) {
             // The default frame option starts as the selected ratio, matching the initial
             // scaleMode of DEFAULT.
-            this.frameDefaultView = view13.findViewById(R.id.exo_frame_default);
+            this.frameDefaultView = this.moreContainer.findViewById(R.id.exo_frame_default);
             this.selectedFrameView = this.frameDefaultView;
-            View view14 = this.frameDefaultView;
-            if (view14 != null) {
+            if (this.frameDefaultView != null) {
                 this.selectedFrameView.setSelected(true);
                 this.frameDefaultView.setOnClickListener(this);
             }
             this.frameFixXYView = this.moreContainer.findViewById(R.id.exo_frame_fixXY);
-            View view15 = this.frameFixXYView;
-            if (view15 != null) {
-                view15.setOnClickListener(this);
+            if (this.frameFixXYView != null) {
+                this.frameFixXYView.setOnClickListener(this);
             }
             this.frameCenterCropView = this.moreContainer.findViewById(R.id.exo_frame_centerCrop);
-            View view16 = this.frameCenterCropView;
-            if (view16 != null) {
-                view16.setOnClickListener(this);
+            if (this.frameCenterCropView != null) {
+                this.frameCenterCropView.setOnClickListener(this);
             }
         }
-        View view17 = this.coverView;
-        if (view17 != null) {
-            this.coverImage = (NetworkImageView) view17.findViewById(R.id.exo_video_cover);
+        if (this.coverView != null) {
+            this.coverImage = (NetworkImageView) this.coverView.findViewById(R.id.exo_video_cover);
             this.coverToastView = this.coverView.findViewById(R.id.exo_toast);
-            View view18 = this.coverToastView;
-            if (view18 != null) {
-                view18.setOnClickListener(this);
+            if (this.coverToastView != null) {
+                this.coverToastView.setOnClickListener(this);
             }
             this.coverBackButton = this.coverView.findViewById(R.id.exo_back);
-            View view19 = this.coverBackButton;
-            if (view19 != null) {
-                view19.setOnClickListener(this);
+            if (this.coverBackButton != null) {
+                this.coverBackButton.setOnClickListener(this);
             }
         }
-        View view20 = this.liveCountdownView;
-        if (view20 != null) {
-            this.liveBackButton = view20.findViewById(R.id.exo_back);
-            View view21 = this.liveBackButton;
-            if (view21 != null) {
-                view21.setOnClickListener(this);
+        if (this.liveCountdownView != null) {
+            this.liveBackButton = this.liveCountdownView.findViewById(R.id.exo_back);
+            if (this.liveBackButton != null) {
+                this.liveBackButton.setOnClickListener(this);
             }
         }
         // Speed and definition options live in moreContainer too; both helpers assert that
@@ -419,30 +397,25 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     private void bindDefinitionViews() {
         Preconditions.checkArgument(this.moreContainer != null);
         this.definitionOriginalView = this.moreContainer.findViewById(R.id.exo_definition_original_text);
-        View view = this.definitionOriginalView;
-        if (view != null) {
-            view.setOnClickListener(this);
+        if (this.definitionOriginalView != null) {
+            this.definitionOriginalView.setOnClickListener(this);
         }
         this.definitionFhdView = this.moreContainer.findViewById(R.id.exo_definition_fhd_text);
-        View view2 = this.definitionFhdView;
-        if (view2 != null) {
-            view2.setOnClickListener(this);
+        if (this.definitionFhdView != null) {
+            this.definitionFhdView.setOnClickListener(this);
         }
         this.definitionHdView = this.moreContainer.findViewById(R.id.exo_definition_hd_text);
-        View view3 = this.definitionHdView;
-        if (view3 != null) {
-            view3.setOnClickListener(this);
+        if (this.definitionHdView != null) {
+            this.definitionHdView.setOnClickListener(this);
         }
         this.definitionSdView = this.moreContainer.findViewById(R.id.exo_definition_sd_text);
-        View view4 = this.definitionSdView;
-        if (view4 != null) {
-            view4.setOnClickListener(this);
+        if (this.definitionSdView != null) {
+            this.definitionSdView.setOnClickListener(this);
         }
         this.definitionNormalView = this.moreContainer.findViewById(R.id.exo_definition_normal_text);
         this.selectedDefinitionView = this.definitionNormalView;
-        View view5 = this.definitionNormalView;
-        if (view5 != null) {
-            view5.setOnClickListener(this);
+        if (this.definitionNormalView != null) {
+            this.definitionNormalView.setOnClickListener(this);
         }
     }
 
@@ -466,68 +439,58 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     private void bindSpeedViews() {
         Preconditions.checkArgument(this.moreContainer != null);
         this.speed05View = this.moreContainer.findViewById(R.id.exo_speed_0_5);
-        View view = this.speed05View;
-        if (view != null) {
-            view.setOnClickListener(this);
+        if (this.speed05View != null) {
+            this.speed05View.setOnClickListener(this);
         }
         this.speed075View = this.moreContainer.findViewById(R.id.exo_speed_0_75);
-        View view2 = this.speed075View;
-        if (view2 != null) {
-            view2.setOnClickListener(this);
+        if (this.speed075View != null) {
+            this.speed075View.setOnClickListener(this);
         }
         this.speed1View = this.moreContainer.findViewById(R.id.exo_speed_1);
         this.selectedSpeedView = this.speed1View;
-        View view3 = this.speed1View;
-        if (view3 != null) {
-            view3.setOnClickListener(this);
+        if (this.speed1View != null) {
+            this.speed1View.setOnClickListener(this);
         }
         this.speed125View = this.moreContainer.findViewById(R.id.exo_speed_1_25);
-        View view4 = this.speed125View;
-        if (view4 != null) {
-            view4.setOnClickListener(this);
+        if (this.speed125View != null) {
+            this.speed125View.setOnClickListener(this);
         }
         this.speed15View = this.moreContainer.findViewById(R.id.exo_speed_1_5);
-        View view5 = this.speed15View;
-        if (view5 != null) {
-            view5.setOnClickListener(this);
+        if (this.speed15View != null) {
+            this.speed15View.setOnClickListener(this);
         }
         this.speed175View = this.moreContainer.findViewById(R.id.exo_speed_1_75);
-        View view6 = this.speed175View;
-        if (view6 != null) {
-            view6.setOnClickListener(this);
+        if (this.speed175View != null) {
+            this.speed175View.setOnClickListener(this);
         }
         this.speed2View = this.moreContainer.findViewById(R.id.exo_speed_2);
-        View view7 = this.speed2View;
-        if (view7 != null) {
-            view7.setOnClickListener(this);
+        if (this.speed2View != null) {
+            this.speed2View.setOnClickListener(this);
         }
     }
 
     private boolean isLandscape() {
         Preconditions.checkArgument(this.context != null);
-        // 2 is Configuration.ORIENTATION_LANDSCAPE, so this follows the current resource
-        // configuration rather than the sensor.
-        return this.context.getResources().getConfiguration().orientation == 2;
+        // This follows the current resource configuration rather than the sensor.
+        return this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     private boolean isToastShowing() {
-        View view = this.toastPanel;
-        return view != null && view.getVisibility() == VISIBLE;
+        return this.toastPanel != null && this.toastPanel.getVisibility() == VISIBLE;
     }
 
     /**
      * Serves as the tap action for the replay and retry toasts. It asks the listener to cancel
-     * auto-hide and show the controls, then calls player.f() when the player is in state 4 (ended)
-     * and player.q() in every other state.
+     * auto-hide and show the controls, then calls player.seekTo(0) when the player is in STATE_ENDED
+     * and player.prepare() in every other state.
      */
     private void togglePlayback() {
         if (this.player != null) {
-            PlaybackListener playbackListener = this.playbackListener;
-            if (playbackListener != null) {
-                playbackListener.cancelAutoHide();
+            if (this.playbackListener != null) {
+                this.playbackListener.cancelAutoHide();
                 this.playbackListener.setControlsVisible(true);
             }
-            if (getPlaybackState() == 4) {
+            if (getPlaybackState() == Player.STATE_ENDED) {
                 this.player.seekTo(0);
             } else {
                 this.player.prepare();
@@ -543,22 +506,20 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      */
     private void updateDefinitionText() {
         if (this.liveMode) {
-            TextView textView = this.definitionLiveText;
-            if (textView != null) {
-                textView.setSelected(this.definitionIndex != 4);
+            if (this.definitionLiveText != null) {
+                this.definitionLiveText.setSelected(this.definitionIndex != 4);
                 this.definitionLiveText.setText(getDefinitionLabel(true));
                 return;
             }
         }
-        TextView textView2 = this.definitionText;
-        if (textView2 != null) {
-            textView2.setSelected(this.definitionIndex != 4);
+        if (this.definitionText != null) {
+            this.definitionText.setSelected(this.definitionIndex != 4);
             this.definitionText.setText(getDefinitionLabel(true));
         }
     }
 
     /**
-     * Position is normalised only in player states 3 and 4. Within 5000 ms of the end it is stored
+     * Position is normalised only in STATE_READY and STATE_ENDED. Within 5000 ms of the end it is stored
      * as -1, and in the first 5000 ms it is stored as 0. With a duration of 600000, position
      * 596000 gives 601000 ≥ 600000 and is stored as -1; position 3000 is stored as 0. The record
      * is written as JSON under the video URL. If no video has been loaded, videoUri is null, the
@@ -572,7 +533,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 this.currentHistory.setTitle(getTitle());
                 this.currentHistory.setUrl(this.videoUri.toString());
                 int playbackState = getPlaybackState();
-                if (playbackState == 3 || playbackState == 4) {
+                if (playbackState == Player.STATE_READY || playbackState == Player.STATE_ENDED) {
                     if (getPosition() + 5000 >= getDuration()) {
                         position = -1;
                     } else if (position <= 5000) {
@@ -596,23 +557,22 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      */
     private void updateSpeedSelection() {
         Preconditions.checkArgument(this.speed05View != null && this.speed075View != null && this.speed1View != null && this.speed125View != null && this.speed15View != null && this.speed175View != null && this.speed2View != null);
-        float playbackSpeed = this.playbackSpeed;
-        if (((double) playbackSpeed) == 0.5d) {
+        if (this.playbackSpeed == 0.5f) {
             this.selectedSpeedView = this.speed05View;
         } else {
-            if (((double) playbackSpeed) == 0.75d) {
+            if (this.playbackSpeed == 0.75f) {
                 this.selectedSpeedView = this.speed075View;
             } else {
-                if (((double) playbackSpeed) == 1.25d) {
+                if (this.playbackSpeed == 1.25f) {
                     this.selectedSpeedView = this.speed125View;
                 } else {
-                    if (((double) playbackSpeed) == 1.5d) {
+                    if (this.playbackSpeed == 1.5f) {
                         this.selectedSpeedView = this.speed15View;
                     } else {
-                        if (((double) playbackSpeed) == 1.75d) {
+                        if (this.playbackSpeed == 1.75f) {
                             this.selectedSpeedView = this.speed175View;
                         } else {
-                            if (((double) playbackSpeed) == 2.0d) {
+                            if (this.playbackSpeed == 2.0f) {
                                 this.selectedSpeedView = this.speed2View;
                             } else {
                                 this.selectedSpeedView = this.speed1View;
@@ -639,9 +599,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     private void showCoverToast() {
-        View view = this.coverToastView;
-        if (view != null) {
-            view.setVisibility(VISIBLE);
+        if (this.coverToastView != null) {
+            this.coverToastView.setVisibility(VISIBLE);
         }
     }
 
@@ -684,9 +643,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * bound.
      */
     private void updateDefinitionSelection() {
-        View view = this.selectedDefinitionView;
-        if (view != null) {
-            view.setSelected(false);
+        if (this.selectedDefinitionView != null) {
+            this.selectedDefinitionView.setSelected(false);
             selectDefinitionView(this.definitionIndex);
             this.selectedDefinitionView.setSelected(true);
         }
@@ -726,9 +684,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * playbackSpeed.
      */
     private void updateSpeedSelectedView() {
-        View view = this.selectedSpeedView;
-        if (view != null) {
-            view.setSelected(false);
+        if (this.selectedSpeedView != null) {
+            this.selectedSpeedView.setSelected(false);
             updateSpeedSelection();
             this.selectedSpeedView.setSelected(true);
         }
@@ -744,18 +701,17 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * Toggles the network-layout panel and mirrors the landscape state on its status strip. It
-     * then acts on playback: an idle player (state 1) goes through togglePlayback, and when the
-     * panel is shown a ready player (state 3) with isPlayWhenReady true is paused, which also
+     * then acts on playback: an idle player (STATE_IDLE) goes through togglePlayback, and when the
+     * panel is shown a ready player (STATE_READY) with isPlayWhenReady true is paused, which also
      * shows the pause toast.
      */
     private void setBottomControlVisibility(int visibility) {
-        View view = this.controllerView;
-        if (view != null && this.controllerStatusBar != null) {
-            view.setVisibility(visibility);
+        if (this.controllerView != null && this.controllerStatusBar != null) {
+            this.controllerView.setVisibility(visibility);
             this.controllerStatusBar.setVisibility(isLandscape() ? VISIBLE : GONE);
-            if (getPlaybackState() == 1) {
+            if (getPlaybackState() == Player.STATE_IDLE) {
                 togglePlayback();
-            } else if (visibility == VISIBLE && getPlaybackState() == 3 && isPlayWhenReady()) {
+            } else if (visibility == VISIBLE && getPlaybackState() == Player.STATE_READY && isPlayWhenReady()) {
                 pause();
             }
         }
@@ -815,9 +771,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     public void setCoverVisibility(int visibility) {
-        View view = this.coverView;
-        if (view != null) {
-            view.setVisibility(visibility);
+        if (this.coverView != null) {
+            this.coverView.setVisibility(visibility);
         }
     }
 
@@ -830,15 +785,14 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * Returns 0 when no player exists; otherwise it returns whatever the player reports.
      */
     public long getDuration() {
-        Player currentPlayer = this.player;
-        if (currentPlayer != null) {
-            return currentPlayer.getDuration();
+        if (this.player != null) {
+            return this.player.getDuration();
         }
         return 0;
     }
 
     /**
-     * While true, a(boolean, int) swallows the next ended report and then clears the flag; the
+     * While true, onPlayerStateChanged swallows the next ended report and then clears the flag; the
      * constructor starts it as true.
      */
     public void setIgnoreFirstEnd(boolean ignoreFirstEnd) {
@@ -859,14 +813,12 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 toggleFullscreen();
             }
         } else if (this.downloadButton == view && this.networkAvailable) {
-            PlaybackListener playbackListener = this.playbackListener;
-            if (playbackListener != null) {
-                playbackListener.onWifiStateChanged(this.wifi);
+            if (this.playbackListener != null) {
+                this.playbackListener.onWifiStateChanged(this.wifi);
             }
         } else if (this.shareView == view && this.networkAvailable) {
-            PlaybackListener playbackListener2 = this.playbackListener;
-            if (playbackListener2 != null) {
-                playbackListener2.onShareClick();
+            if (this.playbackListener != null) {
+                this.playbackListener.onShareClick();
             }
         } else if (this.moreView == view) {
             setMorePanelVisibility(VISIBLE);
@@ -875,7 +827,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         } else if (this.lockView == view) {
             toggleLock();
         } else if (this.speedText == view && this.networkAvailable) {
-            showPanel(0, PanelType.SPEED);
+            showPanel(VISIBLE, PanelType.SPEED);
         } else if (this.speed05View == view) {
             // Speed options pass their exact step with a toast; applyPlaybackSpeed ignores a tap
             // on the speed already in use.
@@ -893,7 +845,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         } else if (this.speed2View == view) {
             applyPlaybackSpeed(2.0f, true);
         } else if ((this.definitionText == view || this.definitionLiveText == view) && this.networkAvailable) {
-            showPanel(0, PanelType.DEFINITION);
+            showPanel(VISIBLE, PanelType.DEFINITION);
         } else if (this.definitionOriginalView == view) {
             // Indexes 0 to 4 run from original to normal and must match selectDefinitionView and
             // getDefinitionLabel.
@@ -919,9 +871,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             showToast(R.drawable.exo_ic_ratio, "画面尺寸已调整为拉伸", 1500L);
             setScaleMode(ScaleMode.CENTER);
         } else if (this.coverToastView == view) {
-            PlaybackListener playbackListener3 = this.playbackListener;
-            if (playbackListener3 != null) {
-                playbackListener3.onCoverToastClick();
+            if (this.playbackListener != null) {
+                this.playbackListener.onCoverToastClick();
             }
             play();
         }
@@ -929,15 +880,13 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        GestureDetector gestureDetector = this.gestureDetector;
-        if (gestureDetector != null && !this.locked) {
-            gestureDetector.onTouchEvent(motionEvent);
-            if (motionEvent.getActionMasked() == 1 || motionEvent.getActionMasked() == 3) {
+        if (this.gestureDetector != null && !this.locked) {
+            this.gestureDetector.onTouchEvent(motionEvent);
+            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 this.gestureMode = GestureMode.None;
                 if (this.seeking) {
-                    Player currentPlayer = this.player;
-                    if (currentPlayer != null) {
-                        currentPlayer.seekTo(this.seekTarget);
+                    if (this.player != null) {
+                        this.player.seekTo(this.seekTarget);
                     }
                     this.seeking = false;
                 }
@@ -982,14 +931,13 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * When a listener is set, auto-hide is cancelled now and the listener is told to hide the
-     * controls 3000 ms later. The player is then given true through a. Without a player nothing
+     * controls 3000 ms later. The player is then given setPlayWhenReady(true). Without a player nothing
      * happens.
      */
     public void play() {
         if (this.player != null) {
-            PlaybackListener playbackListener = this.playbackListener;
-            if (playbackListener != null) {
-                playbackListener.cancelAutoHide();
+            if (this.playbackListener != null) {
+                this.playbackListener.cancelAutoHide();
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1008,9 +956,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      */
     public void release() {
         saveHistory();
-        Player currentPlayer = this.player;
-        if (currentPlayer != null) {
-            currentPlayer.release();
+        if (this.player != null) {
+            this.player.release();
         }
         this.handler.removeCallbacksAndMessages(null);
         stopNetworkListening();
@@ -1043,7 +990,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * Returns early when the visibility is unchanged, which keeps progressRunnable from being
-     * posted twice. 0 is VISIBLE and 8 is GONE. With history disabled or no speed label, showing
+     * posted twice. With history disabled or no speed label, showing
      * schedules the speed refresh after 1000 ms and hiding cancels it. With history enabled and a
      * speed label present, the refresh is cancelled and the label hidden in both cases.
      */
@@ -1052,10 +999,10 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         if (this.loadingView.getVisibility() == visibility) {
             return;
         }
-        this.loadingStatusBar.setVisibility(isLandscape() ? 0 : 8);
+        this.loadingStatusBar.setVisibility(isLandscape() ? VISIBLE : GONE);
         this.loadingView.setVisibility(visibility);
         if (!this.historyEnabled || this.loadingSpeedText == null) {
-            if (visibility == 0) {
+            if (visibility == VISIBLE) {
                 this.handler.postDelayed(this.progressRunnable, 1000L);
             } else {
                 this.handler.removeCallbacks(this.progressRunnable);
@@ -1068,7 +1015,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * The pause toast has duration 0, so it stays until tapped; the tap resumes through play().
-     * The hideController flag decides whether e() is called first.
+     * The hideController flag decides whether hideController() is called first.
      */
     private void showPauseToast(boolean hideController) {
         if (this.toastPanel != null && this.lockView != null && this.player != null) {
@@ -1122,9 +1069,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * Turns off sensor-driven rotation; the helper is kept, so it can be enabled again.
      */
     public void stopOrientationListening() {
-        OrientationHelper orientationHelper = this.orientationHelper;
-        if (orientationHelper != null) {
-            orientationHelper.disable();
+        if (this.orientationHelper != null) {
+            this.orientationHelper.disable();
         }
     }
 
@@ -1133,14 +1079,13 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * reads from it.
      */
     public void stopNetworkListening() {
-        NetWorkReceiver networkReceiver = this.networkReceiver;
-        if (networkReceiver != null) {
-            networkReceiver.unregister();
+        if (this.networkReceiver != null) {
+            this.networkReceiver.unregister();
         }
     }
 
     /**
-     * Progress is saved before the player is given false through a, so the stored position is the
+     * Progress is saved before the player is given setPlayWhenReady(false), so the stored position is the
      * one at the moment of pausing. Without a player nothing happens, including the save.
      */
     public void pausePlayback(boolean showToast) {
@@ -1154,9 +1099,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     public String getVideoUrl() {
-        Uri uri = this.videoUri;
         // Returns an empty string, not null, before any video has been loaded.
-        return uri != null ? uri.toString() : "";
+        return this.videoUri != null ? this.videoUri.toString() : "";
     }
 
     /**
@@ -1244,7 +1188,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         // Starting as true means the first ended report from the player is ignored.
         this.ignoreFirstEnd = true;
         // Refreshes the loading speed label from the network receiver and re-posts itself every
-        // 1000 ms while the player is in state 2, which a(boolean, int) reports as BUFFERING. It
+        // 1000 ms while the player is in STATE_BUFFERING, which onPlayerStateChanged reports as BUFFERING. It
         // stops on its own once buffering ends.
         this.progressRunnable = new Runnable() {
             @Override
@@ -1252,7 +1196,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 if (!(ExoVideoView.this.loadingSpeedText == null || ExoVideoView.this.networkReceiver == null)) {
                     ExoVideoView.this.loadingSpeedText.setText(ExoVideoView.this.networkReceiver.getSpeedText());
                 }
-                if (ExoVideoView.this.getPlaybackState() == 2) {
+                if (ExoVideoView.this.getPlaybackState() == Player.STATE_BUFFERING) {
                     ExoVideoView.this.handler.postDelayed(this, 1000);
                 }
             }
@@ -1261,17 +1205,17 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         int toastLayoutId = R.layout.exo_layout_play_toast;
         int networkLayoutId = R.layout.exo_layout_play_network;
         int gestureLayoutId = R.layout.exo_layout_play_gesture;
-        // Attribute indexes 0 to 3 select custom gesture, loading, network and toast layouts; each
+        // The styleable attributes select custom gesture, loading, network and toast layouts; each
         // falls back to the bundled default, and the TypedArray is recycled even if reading fails.
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, PlayerStyleable.ExoVideoView, 0, 0);
+            TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.ExoVideoView, 0, 0);
             try {
-                loadingLayoutId = obtainStyledAttributes.getResourceId(1, R.layout.exo_layout_play_load);
-                toastLayoutId = obtainStyledAttributes.getResourceId(3, R.layout.exo_layout_play_toast);
-                networkLayoutId = obtainStyledAttributes.getResourceId(2, R.layout.exo_layout_play_network);
-                gestureLayoutId = obtainStyledAttributes.getResourceId(0, R.layout.exo_layout_play_gesture);
+                loadingLayoutId = attributes.getResourceId(R.styleable.ExoVideoView_loading_layout_id, R.layout.exo_layout_play_load);
+                toastLayoutId = attributes.getResourceId(R.styleable.ExoVideoView_toast_layout_id, R.layout.exo_layout_play_toast);
+                networkLayoutId = attributes.getResourceId(R.styleable.ExoVideoView_network_layout_id, R.layout.exo_layout_play_network);
+                gestureLayoutId = attributes.getResourceId(R.styleable.ExoVideoView_gesture_layout_id, R.layout.exo_layout_play_gesture);
             } finally {
-                obtainStyledAttributes.recycle();
+                attributes.recycle();
             }
         }
         this.context = context;
@@ -1285,22 +1229,21 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         this.orientationHelper.enable();
         this.formatBuilder = new StringBuilder();
         this.formatter = new Formatter(this.formatBuilder, Locale.getDefault());
-        this.networkReceiver = new NetWorkReceiver(this.context, (NetWorkReceiver.NetworkChangeListener) this);
+        this.networkReceiver = new NetWorkReceiver(this.context, this);
         this.windowParams = ((Activity) this.context).getWindow().getAttributes();
         // The system brightness setting runs from 0 to 255 and is mapped onto the window's 0 to 1
         // range. A value of 128 becomes about 0.5, and a failed read gives 0.
         this.windowParams.screenBrightness = ((float) getScreenBrightness((Activity) this.context)) / 255.0f;
         this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
-        AudioManager audioManager = this.audioManager;
-        if (audioManager != null) {
-            this.maxVolume = audioManager.getStreamMaxVolume(3);
+        if (this.audioManager != null) {
+            this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Volume is tracked as a percentage of the stream maximum. With a maximum of 15 and a
             // current level of 6, currentVolume starts at 40.
-            this.currentVolume = (((float) this.audioManager.getStreamVolume(3)) / ((float) this.maxVolume)) * 100.0f;
+            this.currentVolume = (((float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) / ((float) this.maxVolume)) * 100.0f;
         }
         setPlayer(this.player);
-        this.player.addListener((Player.EventListener) this);
-        setControllerVisibilityListener((PlayerControlView.VisibilityListener) this);
+        this.player.addListener(this);
+        setControllerVisibilityListener(this);
         this.statusBar = findViewById(R.id.exo_status_bar);
         this.statusBar.setVisibility(View.GONE);
         this.topContainer = findViewById(R.id.exo_controller_top_container);
@@ -1439,8 +1382,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     @Override
     public void onOrientationChanged(int orientation, OrientationHelper.OrientationType direction) {
-        String str = this.TAG;
-        AppLog.d(str, "--onOrientationChanged ---- direction：" + direction);
+        AppLog.d(this.TAG, "--onOrientationChanged ---- direction：" + direction);
         // Sensor changes are ignored while orientation is locked. A portrait or reverse-portrait
         // direction returns to portrait unless the controls are locked. Any other direction goes
         // to fullscreen, and the helper's orientation value is passed straight through as the
@@ -1460,9 +1402,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * Only hides, and uses INVISIBLE so the bar keeps its space; false leaves the label as it is.
      */
     public void setDefinitionHidden(boolean hidden) {
-        TextView textView = this.definitionText;
-        if (textView != null && hidden) {
-            textView.setVisibility(View.INVISIBLE);
+        if (this.definitionText != null && hidden) {
+            this.definitionText.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1475,8 +1416,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     private void setPortraitOrientation(boolean isShow) {
         // While orientation is locked, the fullscreen button for the current mode (live or normal)
-        // is hidden. true then requests orientation 1 (portrait) with the portrait layout, and
-        // false requests 0 (landscape) with the fullscreen layout.
+        // is hidden. true then requests portrait with the portrait layout, and
+        // false requests landscape with the fullscreen layout.
         Preconditions.checkArgument(this.fullscreenView != null && this.fullscreenLiveView != null);
         if (this.liveMode) {
             if (this.orientationLocked && this.fullscreenLiveView.getVisibility() == VISIBLE) {
@@ -1485,7 +1426,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         } else if (this.orientationLocked && this.fullscreenView.getVisibility() == VISIBLE) {
             this.fullscreenView.setVisibility(View.GONE);
         }
-        setOrientation(isShow ? 1 : 0, true ^ isShow);
+        setOrientation(isShow ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, !isShow);
     }
 
     /**
@@ -1495,11 +1436,10 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * index outside 0 to 3 gives "ld".
      */
     public String getDefinitionLabel(boolean full) {
-        int definitionIndex = this.definitionIndex;
-        if (definitionIndex != 0) {
-            if (definitionIndex != 1) {
-                if (definitionIndex != 2) {
-                    if (definitionIndex != 3) {
+        if (this.definitionIndex != 0) {
+            if (this.definitionIndex != 1) {
+                if (this.definitionIndex != 2) {
+                    if (this.definitionIndex != 3) {
                         if (!full) {
                             return "ld";
                         }
@@ -1539,9 +1479,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * Returns 0 when no player exists.
      */
     public long getPosition() {
-        Player currentPlayer = this.player;
-        if (currentPlayer != null) {
-            return currentPlayer.getCurrentPosition();
+        if (this.player != null) {
+            return this.player.getCurrentPosition();
         }
         return 0;
     }
@@ -1564,8 +1503,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * assigns the result to currentHistory.
      */
     public VideoHistory getCurrentHistory() {
-        VideoHistory videoHistory = this.currentHistory;
-        return videoHistory == null ? new VideoHistory() : videoHistory;
+        return this.currentHistory == null ? new VideoHistory() : this.currentHistory;
     }
 
     /**
@@ -1590,9 +1528,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * decide whether to show the cover.
      */
     public ExoVideoView setCoverUrl(String imgUrl) {
-        NetworkImageView networkImageView = this.coverImage;
-        if (!(networkImageView == null || TextUtils.isEmpty(imgUrl))) {
-            networkImageView.setImageUrl(imgUrl, App.imageLoader);
+        if (!(this.coverImage == null || TextUtils.isEmpty(imgUrl))) {
+            this.coverImage.setImageUrl(imgUrl, App.imageLoader);
             this.hasCover = true;
         }
         return this;
@@ -1612,8 +1549,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     /**
-     * Reads the state straight from the player; the values are compared against 1 to 4 across this
-     * class.
+     * Reads the state straight from the player; the values are compared against the Player.STATE_
+     * constants across this class.
      */
     public int getPlaybackState() {
         Preconditions.checkArgument(this.player != null);
@@ -1644,11 +1581,10 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      */
     private boolean handleGesture(float distanceX, float distanceY) {
         float delta;
-        GestureMode mode = this.gestureMode;
-        if (mode == GestureMode.Volume) {
+        if (this.gestureMode == GestureMode.Volume) {
             delta = distanceY;
-        } else if (mode != GestureMode.Brightness) {
-            if (mode != GestureMode.SeekToForwardOrBackward) {
+        } else if (this.gestureMode != GestureMode.Brightness) {
+            if (this.gestureMode != GestureMode.SeekToForwardOrBackward) {
                 return true;
             }
             if (this.player == null) {
@@ -1699,21 +1635,20 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 this.currentVolume = 100.0f;
             }
             // Converts the percentage back to a stream level by truncation; at maxVolume 15, 46%
-            // becomes level 6. Stream 3 is AudioManager.STREAM_MUSIC.
-            this.audioManager.setStreamVolume(3, (int) ((this.currentVolume * ((float) this.maxVolume)) / 100.0f), 0);
+            // becomes level 6.
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) ((this.currentVolume * ((float) this.maxVolume)) / 100.0f), 0);
             showGestureOverlay(this.currentVolume == 0.0f ? R.drawable.exo_ic_volume_mute : R.drawable.exo_ic_volume, (long) this.currentVolume, false);
         } else {
-            WindowManager.LayoutParams layoutParams = this.windowParams;
             // Brightness moves three times the height fraction: a 20 px upward move on a 2000 px
             // view adds 0.03. It is clamped to 0.01–1, so the window never goes fully dark, and is
             // applied to the Activity window only.
-            float brightness = layoutParams.screenBrightness + (3.0f * height);
+            float brightness = this.windowParams.screenBrightness + (3.0f * height);
             if (brightness < 0.01d) {
                 brightness = 0.01f;
             } else if (brightness > 1.0f) {
                 brightness = 1.0f;
             }
-            layoutParams.screenBrightness = brightness;
+            this.windowParams.screenBrightness = brightness;
             ((Activity) this.context).getWindow().setAttributes(this.windowParams);
             showGestureOverlay(R.drawable.exo_ic_sunny, (long) (this.windowParams.screenBrightness * 100.0f), false);
         }
@@ -1762,17 +1697,16 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         if (playWhenReady && this.controllerView != null && this.controllerView.getVisibility() == VISIBLE) {
             pausePlayback(false);
         }
-        if (playbackState != 1) {
-            // State 2 shows the loading overlay, which also starts the speed refresh, and reports
+        if (playbackState != Player.STATE_IDLE) {
+            // STATE_BUFFERING shows the loading overlay, which also starts the speed refresh, and reports
             // BUFFERING.
-            if (playbackState == 2) {
+            if (playbackState == Player.STATE_BUFFERING) {
                 setLoadingVisibility(VISIBLE);
-                PlaybackListener playbackListener = this.playbackListener;
-                if (playbackListener != null) {
-                    playbackListener.onPlaybackStateChanged(PlaybackState.BUFFERING);
+                if (this.playbackListener != null) {
+                    this.playbackListener.onPlaybackStateChanged(PlaybackState.BUFFERING);
                 }
-            } else if (playbackState == 3) {
-                // State 3 re-enables gestures, which state 1 disabled, and hides the loading
+            } else if (playbackState == Player.STATE_READY) {
+                // STATE_READY re-enables gestures, which STATE_IDLE disabled, and hides the loading
                 // overlay. When playWhenReady is true, the cover and any toast are hidden and
                 // PLAYING is reported; otherwise PAUSE is reported.
                 if (!this.gestureEnabled) {
@@ -1785,17 +1719,15 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 if (playWhenReady) {
                     setCoverVisibility(GONE);
                     this.handler.obtainMessage(4).sendToTarget();
-                    PlaybackListener playbackListener2 = this.playbackListener;
-                    if (playbackListener2 != null) {
-                        playbackListener2.onPlaybackStateChanged(PlaybackState.PLAYING);
+                    if (this.playbackListener != null) {
+                        this.playbackListener.onPlaybackStateChanged(PlaybackState.PLAYING);
                     }
                 } else {
-                    PlaybackListener playbackListener3 = this.playbackListener;
-                    if (playbackListener3 != null) {
-                        playbackListener3.onPlaybackStateChanged(PlaybackState.PAUSE);
+                    if (this.playbackListener != null) {
+                        this.playbackListener.onPlaybackStateChanged(PlaybackState.PAUSE);
                     }
                 }
-            } else if (playbackState == 4) {
+            } else if (playbackState == Player.STATE_ENDED) {
                 // With ignoreFirstEnd set, one ended report is dropped and the flag cleared. Later
                 // ones save history, show the replay or live end screen and report ENDED.
                 if (this.ignoreFirstEnd) {
@@ -1804,18 +1736,16 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 }
                 saveHistory();
                 showEndState();
-                PlaybackListener playbackListener4 = this.playbackListener;
-                if (playbackListener4 != null) {
-                    playbackListener4.onPlaybackStateChanged(PlaybackState.ENDED);
+                if (this.playbackListener != null) {
+                    this.playbackListener.onPlaybackStateChanged(PlaybackState.ENDED);
                 }
             }
         } else {
-            // State 1 disables gestures so drags do nothing before media is prepared, and reports
+            // STATE_IDLE disables gestures so drags do nothing before media is prepared, and reports
             // IDLE.
             setGestureEnabled(false);
-            PlaybackListener playbackListener5 = this.playbackListener;
-            if (playbackListener5 != null) {
-                playbackListener5.onPlaybackStateChanged(PlaybackState.IDLE);
+            if (this.playbackListener != null) {
+                this.playbackListener.onPlaybackStateChanged(PlaybackState.IDLE);
             }
         }
     }
@@ -1856,13 +1786,12 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * the new video.
      */
     public void loadUri(Uri uri, CharSequence title, Long position, boolean autoPlay) {
-        Handler handler;
-        if (this.player != null && (handler = this.handler) != null) {
+        if (this.player != null && this.handler != null) {
             if (uri == null) {
                 showError(4);
                 return;
             }
-            handler.obtainMessage(4).sendToTarget();
+            this.handler.obtainMessage(4).sendToTarget();
             setCoverVisibility(this.hasCover ? VISIBLE : GONE);
             this.videoUri = uri;
             setTitle(title);
@@ -1902,10 +1831,10 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     private void setOrientation(int requestedOrientation, boolean landscape) {
         Preconditions.checkArgument(this.lockView != null && this.fullscreenView != null && this.activity != null && this.statusBar != null && this.fullscreenLiveView != null);
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        // Width is always set to match_parent (-1). The first height seen is remembered in
+        // Width is always set to match_parent. The first height seen is remembered in
         // originalHeight so returning to portrait can restore the embedded size after landscape
         // sets it to match_parent.
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (this.originalHeight <= 0) {
             this.originalHeight = layoutParams.height;
         }
@@ -1921,15 +1850,14 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             } else {
                 this.fullscreenView.setSelected(true);
             }
-            layoutParams.height = -1;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             setLayoutParams(layoutParams);
             this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setImmersive();
             this.activity.setRequestedOrientation(requestedOrientation);
             this.statusBar.setVisibility(VISIBLE);
-            PlaybackListener playbackListener = this.playbackListener;
-            if (playbackListener != null) {
-                playbackListener.onOrientationChanged(OrientationHelper.OrientationType.LANDSCAPE);
+            if (this.playbackListener != null) {
+                this.playbackListener.onOrientationChanged(OrientationHelper.OrientationType.LANDSCAPE);
                 return;
             }
             return;
@@ -1952,19 +1880,18 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         setFullscreenFlag(true);
         this.activity.setRequestedOrientation(requestedOrientation);
         this.statusBar.setVisibility(GONE);
-        PlaybackListener playbackListener2 = this.playbackListener;
-        if (playbackListener2 != null) {
-            playbackListener2.onOrientationChanged(OrientationHelper.OrientationType.PORTRAIT);
+        if (this.playbackListener != null) {
+            this.playbackListener.onOrientationChanged(OrientationHelper.OrientationType.PORTRAIT);
         }
     }
 
     private void showPanel(int visibility, PanelType panelType) {
-        // Visibility 0 (VISIBLE) hides all three sub-containers, refreshes the highlight for the
+        // VISIBLE hides all three sub-containers, refreshes the highlight for the
         // chosen type, shows just that container and hides the main controls while the panel
-        // slides in. Any other value calls e(), shows the controls again and slides the panel out.
+        // slides in. Any other value calls hideController(), shows the controls again and slides the panel out.
         // The panel's visibility is set last in both cases.
         Preconditions.checkArgument(this.moreContainer != null && this.context != null && this.ratioContainer != null);
-        if (visibility == 0) {
+        if (visibility == VISIBLE) {
             this.ratioContainer.setVisibility(View.GONE);
             this.speedContainer.setVisibility(View.GONE);
             this.definitionContainer.setVisibility(View.GONE);
@@ -1994,8 +1921,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * percentages.
      */
     private void showGestureOverlay(int iconRes, long value, boolean showTime) {
-        View view = this.gestureView;
-        if (view != null) {
+        if (this.gestureView != null) {
             if (isToastShowing()) {
                 this.toastPanel.setVisibility(View.GONE);
             }
@@ -2036,10 +1962,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * icon.
      */
     public void showToast(int iconRes, CharSequence text, long duration, View.OnClickListener listener) {
-        Handler handler;
-        View view = this.toastPanel;
-        if (view != null && this.toastIcon != null && this.toastText != null && (handler = this.handler) != null) {
-            view.setVisibility(VISIBLE);
+        if (this.toastPanel != null && this.toastIcon != null && this.toastText != null && this.handler != null) {
+            this.toastPanel.setVisibility(VISIBLE);
             if (iconRes == 0) {
                 this.toastIcon.setVisibility(GONE);
             } else {
@@ -2050,17 +1974,17 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             // characters, which is the length of that message.
             if (text.toString().contains("视频已播放完成，点击重新播放")) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
-                spannableStringBuilder.setSpan(new RelativeSizeSpan(1.1f), 0, 14, 33);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow)), 0, 14, 33);
+                spannableStringBuilder.setSpan(new RelativeSizeSpan(1.1f), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow)), 0, 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.toastText.setText(spannableStringBuilder);
             } else {
                 this.toastText.setText(text);
             }
             // A pending delayed hide from an earlier toast is cancelled first, so it cannot close
             // this one early. A delay is scheduled only for a positive duration.
-            handler.removeMessages(4);
+            this.handler.removeMessages(4);
             if (duration > 0) {
-                handler.sendEmptyMessageDelayed(4, duration);
+                this.handler.sendEmptyMessageDelayed(4, duration);
             }
             // A tap runs the listener and then hides the toast; with no listener the tap does
             // nothing and the toast stays.
@@ -2108,28 +2032,27 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
      * Util.
      */
     private DataSource.Factory createDataSourceFactory(Context context) {
-        DataSource.Factory factory = this.dataSourceFactory;
-        if (factory != null) {
-            return factory;
+        if (this.dataSourceFactory != null) {
+            return this.dataSourceFactory;
         }
         return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, Util.getUserAgent(context, "com.example.app"));
     }
 
     public ExoVideoView setScaleMode(ScaleMode scaleMode) {
         // Ignored when the mode is unchanged; otherwise the highlight moves to the matching frame
-        // option and 3, 2 or 0 is passed to f.
+        // option and its resize mode is passed to setResizeMode.
         if (this.scaleMode != scaleMode) {
             this.scaleMode = scaleMode;
             this.selectedFrameView.setSelected(false);
             if (scaleMode == ScaleMode.FILL) {
                 this.selectedFrameView = this.frameFixXYView;
-                setResizeMode(3);
+                setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             } else if (scaleMode == ScaleMode.CENTER) {
-                setResizeMode(2);
+                setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                 this.selectedFrameView = this.frameCenterCropView;
             } else {
                 this.selectedFrameView = this.frameDefaultView;
-                setResizeMode(0);
+                setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
             }
             this.selectedFrameView.setSelected(true);
         }
@@ -2145,9 +2068,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             if (this.toastPanel.getVisibility() == VISIBLE) {
                 this.handler.obtainMessage(4).sendToTarget();
             }
-            OrientationHelper orientationHelper = this.orientationHelper;
-            if (orientationHelper != null) {
-                orientationHelper.disable();
+            if (this.orientationHelper != null) {
+                this.orientationHelper.disable();
             }
             this.liveDefinitionMode = true;
             this.liveCountdownView.setVisibility(VISIBLE);
@@ -2186,32 +2108,31 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         // uses the raw value, so a current 1.25 with a request of 1.1 still runs and snaps back to
         // 1.25.
         if (this.playbackSpeed != speed && this.player != null) {
-            setMorePanelVisibility(8);
-            float speed2;
+            setMorePanelVisibility(GONE);
+            float snappedSpeed;
             // Snap the requested speed to the nearest supported step above it
             if (speed >= 0.0f && speed <= 0.5d) {
-                speed2 = 0.5f;
+                snappedSpeed = 0.5f;
             } else if (speed > 0.5d && speed <= 0.75d) {
-                speed2 = 0.75f;
+                snappedSpeed = 0.75f;
             } else if (speed > 0.75d && speed <= 1.0d) {
-                speed2 = 1.0f;
+                snappedSpeed = 1.0f;
             } else if (speed > 1.0d && speed <= 1.25d) {
-                speed2 = 1.25f;
+                snappedSpeed = 1.25f;
             } else if (speed > 1.25d && speed <= 1.5d) {
-                speed2 = 1.5f;
+                snappedSpeed = 1.5f;
             } else if (speed > 1.5d && speed <= 1.75d) {
-                speed2 = 1.75f;
+                snappedSpeed = 1.75f;
             } else if (speed > 1.75d && speed <= 2.0d) {
-                speed2 = 2.0f;
+                snappedSpeed = 2.0f;
             } else {
-                speed2 = 1.0f;
+                snappedSpeed = 1.0f;
             }
-            this.playbackSpeed = speed2;
+            this.playbackSpeed = snappedSpeed;
             this.player.setPlaybackParameters(new PlaybackParameters(this.playbackSpeed));
-            TextView textView = this.speedText;
             // The speed button is highlighted for any speed other than 1.0, and its label reads
             // like "1.25X".
-            textView.setSelected(this.playbackSpeed != 1.0f);
+            this.speedText.setSelected(this.playbackSpeed != 1.0f);
             this.speedText.setText(this.playbackSpeed + "X");
             // With a toast the method returns before updateSpeedSelectedView; the highlight is
             // recalculated when the speed panel next opens.

@@ -45,7 +45,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.prisavan.App;
-import com.prisavan.PlayerStyleable;
 import com.prisavan.bean.VideoHistory;
 import com.prisavan.utils.AppLog;
 import com.prisavan.utils.FeatureFlags;
@@ -56,6 +55,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -145,11 +145,11 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
      */
     private PrefsUtil preferenceStore;
     /**
-     * Shared buffer, with the Formatter f built on it, for Util.getStringForTime, so gesture time
+     * Shared buffer, with the Formatter built on it, for Util.getStringForTime, so gesture time
      * labels reuse them instead of allocating on each scroll event.
      */
-    private StringBuilder s;
-    private Formatter f;
+    private StringBuilder formatBuilder;
+    private Formatter formatter;
 
     /**
      * Holds the window attributes whose screenBrightness the brightness gesture changes and writes
@@ -229,7 +229,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     /**
      * Started one second after the loading overlay appears and removed when it hides; it reposts
-     * itself every second only while getPlaybackState() returns 2, so it stops on its own once the
+     * itself every second only while getPlaybackState() returns STATE_BUFFERING, so it stops on its own once the
      * state changes.
      */
     Runnable loadingSpeedUpdater = new Runnable() {
@@ -238,7 +238,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             if(loadingSpeedText != null && networkReceiver!=null) {
                 loadingSpeedText.setText(networkReceiver.getSpeedText());
             }
-            if (getPlaybackState() == 2) handler.postDelayed(this, 1000);  //缓冲中每隔1秒再次执行本runnable
+            if (getPlaybackState() == Player.STATE_BUFFERING) handler.postDelayed(this, 1000);  //缓冲中每隔1秒再次执行本runnable
         }
     };
 
@@ -253,8 +253,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     /**
-     * Selects which frame option in the settings panel is marked and which integer setScaleMode
-     * passes to f: 0 for DEFAULT, 3 for FILL and 2 for CENTER.
+     * Selects which frame option in the settings panel is marked and which resize mode setScaleMode
+     * passes to setResizeMode: RESIZE_MODE_FIT for DEFAULT, RESIZE_MODE_FILL for FILL and
+     * RESIZE_MODE_FIXED_HEIGHT for CENTER.
      */
     public enum ScaleMode {
         DEFAULT,
@@ -293,15 +294,15 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         int loadingId = R.layout.short_video_layout_play_load;
         int toastId = R.layout.short_video_layout_play_toast;
         int networkId = R.layout.short_video_layout_play_network;
-        // Styled attribute indices 0 to 3 select the gesture, loading, network and toast layouts;
+        // The styleable attributes select the gesture, loading, network and toast layouts;
         // any attribute that is not set keeps its default layout.
         if (attributeSet != null) {
-            TypedArray a = context.getTheme().obtainStyledAttributes(attributeSet, PlayerStyleable.ATTRS, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.ExoVideoView, 0, 0);
             try {
-                loadingId = a.getResourceId(1, R.layout.short_video_layout_play_load);
-                toastId = a.getResourceId(3, R.layout.short_video_layout_play_toast);
-                networkId = a.getResourceId(2, R.layout.short_video_layout_play_network);
-                gestureId = a.getResourceId(0, R.layout.short_video_layout_play_gesture);
+                loadingId = a.getResourceId(R.styleable.ExoVideoView_loading_layout_id, R.layout.short_video_layout_play_load);
+                toastId = a.getResourceId(R.styleable.ExoVideoView_toast_layout_id, R.layout.short_video_layout_play_toast);
+                networkId = a.getResourceId(R.styleable.ExoVideoView_network_layout_id, R.layout.short_video_layout_play_network);
+                gestureId = a.getResourceId(R.styleable.ExoVideoView_gesture_layout_id, R.layout.short_video_layout_play_gesture);
             } finally {
                 a.recycle();
             }
@@ -313,8 +314,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         gestureDetector = new GestureDetector(this.context, new GestureListener());
         orientationListener = new OrientationHelper(this.context, this);
         orientationListener.enable();
-        s = new StringBuilder();
-        f = new Formatter(s, Locale.getDefault());
+        formatBuilder = new StringBuilder();
+        formatter = new Formatter(formatBuilder, Locale.getDefault());
         networkReceiver = new NetWorkReceiver(this.context, this); //网络状态监听
         preferenceStore = VideoHistory.getSharedPreferences(this.context, true);
         params = ((Activity) this.context).getWindow().getAttributes();
@@ -910,7 +911,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         setTitleText(title);
 
         // Builds the source from the shared data source factory and the uri and hands it to the
-        // player's a method.
+        // player's prepare method.
         player.prepare(new ProgressiveMediaSource.Factory(getDataSourceFactory()).createMediaSource(MediaItem.fromUri(uri))); //准备播放视频
 
         // Only a positive start position triggers a seek; null or 0 starts from the beginning.
@@ -947,8 +948,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     /**
-     * History is saved before the player's a(false). showControlls true adds the 已暂停 toast, whose
-     * tap calls play, while changeDefinition and onPlayerStateChanged pass false.
+     * History is saved before the player's setPlayWhenReady(false). showControlls true adds the
+     * 已暂停 toast, whose tap calls play, while changeDefinition and onPlayerStateChanged pass false.
      */
     public void pauseWithOverlay(boolean showControlls) {  //暂停视频，可选显示暂停提示
         if (player != null) {
@@ -1034,8 +1035,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     /**
-     * Also shows the controls through the listener; the ended state takes the player's f() path
-     * and any other state its q() path. Called from the replay prompt, the retry prompt and
+     * Also shows the controls through the listener; the ended state takes the player's seekTo(0)
+     * path and any other state its prepare() path. Called from the replay prompt, the retry prompt and
      * updateNetworkOverlay when the player is idle.
      */
     private void replayOrResume() { //重新播放或恢复播放操作
@@ -1118,7 +1119,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     /**
      * show decides the prompt's visibility. An idle player is restarted through replayOrResume,
-     * and when the prompt is shown a ready player whose r() is true is paused with the pause
+     * and when the prompt is shown a ready player whose getPlayWhenReady() is true is paused with the pause
      * toast.
      */
     private void updateNetworkOverlay(boolean show) {
@@ -1213,7 +1214,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {   //监听双击事件
-            // Double tap acts only in the ready state: pause when the player's r() returns true,
+            // Double tap acts only in the ready state: pause when the player's getPlayWhenReady() returns true,
             // otherwise play.
             if (getPlaybackState() == Player.STATE_READY) {
                 if (player.getPlayWhenReady()) pause();
@@ -1365,18 +1366,18 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
             switch (scaleMode) {
                 case FILL:
                     selectedFrameOption = frameFillXY;
-                    setResizeMode(3);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
                     break;
 
                 case CENTER:
-                    setResizeMode(2);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
                     selectedFrameOption = frameCenterCrop;
                     break;
 
                 case DEFAULT:
                 default:
                     selectedFrameOption = frameDefault;
-                    setResizeMode(0);
+                    setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                     break;
             }
             selectedFrameOption.setSelected(true);
@@ -1745,7 +1746,7 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     //********************************************显示类型滑动Gesture处理事件***********************************************************//
     private void showGestureProgress(int iconRes, long position, boolean seek) {
         // Replaces any toast. With seek true it shows position and total duration as time text
-        // through the shared s and f; with false it shows the 0 to 100 bar with position as its
+        // through the shared formatBuilder and formatter; with false it shows the 0 to 100 bar with position as its
         // value.
         if (gestureView == null) return;
         if (isToastShowing()) toastView.setVisibility(GONE);
@@ -1756,9 +1757,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
         if (seek) {
             Assertions.checkState(gesturePositionText != null && gestureDurationText != null);
             gesturePositionText.setVisibility(View.VISIBLE);
-            gesturePositionText.setText(Util.getStringForTime(s, f, position));
+            gesturePositionText.setText(Util.getStringForTime(formatBuilder, formatter, position));
             gestureDurationText.setVisibility(View.VISIBLE);
-            gestureDurationText.setText(Util.getStringForTime(s, f, player.getDuration()));
+            gestureDurationText.setText(Util.getStringForTime(formatBuilder, formatter, player.getDuration()));
         } else {
             gestureSeekBar.setProgress((int) position);
         }
