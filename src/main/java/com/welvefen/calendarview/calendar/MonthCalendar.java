@@ -16,14 +16,14 @@ import com.welvefen.calendarview.view.MonthView;
 
 import java.util.Map;
 
-import j6.MonthAdapterBase;
-import j6.MonthPagerAdapter;
+import com.welvefen.calendarview.adapter.MonthAdapterBase;
+import com.welvefen.calendarview.adapter.MonthPagerAdapter;
 
-import k6.MonthSelectCallback;
-import k6.OnDateSelectListener;
-import k6.OnMonthChangeListener;
+import com.welvefen.calendarview.listener.MonthSelectCallback;
+import com.welvefen.calendarview.listener.OnDateSelectListener;
+import com.welvefen.calendarview.listener.OnMonthChangeListener;
 
-import l6.CalendarUtils;
+import com.welvefen.calendarview.utils.CalendarUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.Months;

@@ -15,14 +15,14 @@ import com.welvefen.calendarview.view.WeekView;
 
 import java.util.Map;
 
-import j6.WeekAdapterBase;
-import j6.WeekPagerAdapter;
+import com.welvefen.calendarview.adapter.WeekAdapterBase;
+import com.welvefen.calendarview.adapter.WeekPagerAdapter;
 
-import k6.OnWeekChangeListener;
-import k6.OnWeekDateSelectListener;
-import k6.WeekSelectCallback;
+import com.welvefen.calendarview.listener.OnWeekChangeListener;
+import com.welvefen.calendarview.listener.OnWeekDateSelectListener;
+import com.welvefen.calendarview.listener.WeekSelectCallback;
 
-import l6.CalendarUtils;
+import com.welvefen.calendarview.utils.CalendarUtils;
 
 import org.joda.time.DateTime;
 import org.joda.time.Weeks;

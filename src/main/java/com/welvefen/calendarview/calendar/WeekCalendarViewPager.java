@@ -19,17 +19,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.welvefen.calendarview.view.WeekCalendarView;
 
-import j6.WeekAdapterBase;
+import com.welvefen.calendarview.adapter.WeekAdapterBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l6.CalendarUtils;
-import l6.WeekStyle;
+import com.welvefen.calendarview.utils.CalendarUtils;
+import com.welvefen.calendarview.utils.WeekStyle;
 
-import m6.ColorResources;
-import m6.StyleableAttrs;
+import com.welvefen.calendarview.res.ColorResources;
+import com.welvefen.calendarview.res.StyleableAttrs;
 
 import org.joda.time.DateTime;
 
