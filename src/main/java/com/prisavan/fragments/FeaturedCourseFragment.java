@@ -57,8 +57,8 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
      * Rebuilt from each banner reply; empty or null hides the banner area.
      */
     private ArrayList<ViewPagerBanner> banners;
-    private MyViewPager rcTop;
-    private ViewPagerIndicator rcBottom;
+    private MyViewPager bannerPager;
+    private ViewPagerIndicator bannerIndicator;
     /**
      * After the first course reply, message 1 no longer requests banners until a pull refresh sets
      * it again; other banner loads come from page selection.
@@ -144,8 +144,8 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 
 
         bannerContainer = (FrameLayout) rootView.findViewById(R.id.banner_fl);
-        rcTop = (MyViewPager) rootView.findViewById(R.id.vp_banner);
-        rcBottom = (ViewPagerIndicator) rootView.findViewById(R.id.vp_banner_indicator);
+        bannerPager = (MyViewPager) rootView.findViewById(R.id.vp_banner);
+        bannerIndicator = (ViewPagerIndicator) rootView.findViewById(R.id.vp_banner_indicator);
 
         // Courses are requested as soon as the views are wired, before onCreateView returns.
         loadCourses();
@@ -355,8 +355,8 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
 
                 if (ListUtils.isEmpty(banners)) {
                     bannerContainer.setVisibility(View.GONE);
-                    if(rcBottom != null){
-                        rcBottom.refresh();
+                    if(bannerIndicator != null){
+                        bannerIndicator.refresh();
                     }
 
                 } else {
@@ -364,19 +364,19 @@ public class FeaturedCourseFragment extends BaseFragmentNew implements View.OnCl
                     // The indicator is bound to the banner pager only once; later replies just
                     // replace its banner list.
                     if (bannerFirstLoad) {
-                        rcBottom.bindViewPager(getChildFragmentManager(), rcTop);
+                        bannerIndicator.bindViewPager(getChildFragmentManager(), bannerPager);
                         bannerFirstLoad = false;
                     }
-                    rcBottom.setBanners(banners, R.layout.item_fragment_banner_index, "1");
-                    rcBottom.refresh();
+                    bannerIndicator.setBanners(banners, R.layout.item_fragment_banner_index, "1");
+                    bannerIndicator.refresh();
                     // With a single banner, looping is turned off and the indicator is hidden; two
                     // or more loop and show it.
                     if (banners.size() == 1) {
-                        rcBottom.setLoopEnabled(false);
-                        rcBottom.setVisibility(View.GONE);
+                        bannerIndicator.setLoopEnabled(false);
+                        bannerIndicator.setVisibility(View.GONE);
                     } else {
-                        rcBottom.setLoopEnabled(true);
-                        rcBottom.setVisibility(View.VISIBLE);
+                        bannerIndicator.setLoopEnabled(true);
+                        bannerIndicator.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
