@@ -19,15 +19,15 @@ public class LoginManager {
     }
 
     public boolean hasJumpParam(Context context) {
-        return new PrefsUtil(context, null, 0).getBoolean("has_jump_param", false);
+        return new PrefsUtil(context, null, Context.MODE_PRIVATE).getBoolean("has_jump_param", false);
     }
 
     public void setHasJumpParam(Context context, boolean has) {
-        new PrefsUtil(context, null, 0).edit().putBoolean("has_jump_param", has).apply();
+        new PrefsUtil(context, null, Context.MODE_PRIVATE).edit().putBoolean("has_jump_param", has).apply();
     }
 
     public JumpParam getJumpParam(Context context) {
-        String json = new PrefsUtil(context, null, 0).getString("jump_param", "");
+        String json = new PrefsUtil(context, null, Context.MODE_PRIVATE).getString("jump_param", "");
         return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, JumpParam.class);
     }
 
@@ -42,6 +42,6 @@ public class LoginManager {
      * 记下关闭通知提醒的时间
      */
     public void onNotificationDialogClosed(Context context) {
-        new PrefsUtil(context, null, 0).edit().putString("notice_dialog_closed", String.valueOf(System.currentTimeMillis())).apply();
+        new PrefsUtil(context, null, Context.MODE_PRIVATE).edit().putString("notice_dialog_closed", String.valueOf(System.currentTimeMillis())).apply();
     }
 }

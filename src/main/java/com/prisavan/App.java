@@ -81,7 +81,7 @@ public class App extends Application {
         instance = this;
         x.Ext.init(this);
         imageLoader = HttpUtil.getImageLoader(this);
-        isLoggedIn = new PrefsUtil(this, null, 0).getBoolean("login_state", false);
+        isLoggedIn = new PrefsUtil(this, null, Context.MODE_PRIVATE).getBoolean("login_state", false);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -119,13 +119,13 @@ public class App extends Application {
      * 当前登录账号，未登录时为空账号
      */
     public static Account getUser(Context context) {
-        String json = new PrefsUtil(context, null, 0).getString("app_account", "");
+        String json = new PrefsUtil(context, null, Context.MODE_PRIVATE).getString("app_account", "");
         Account account = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, Account.class);
         return account == null ? new Account() : account;
     }
 
     public static void saveAccount(Context context, Account account) {
-        PrefsUtil.Editor editor = new PrefsUtil(context, null, 0).edit();
+        PrefsUtil.Editor editor = new PrefsUtil(context, null, Context.MODE_PRIVATE).edit();
         editor.putString("app_account", new Gson().toJson(account));
         editor.apply();
     }

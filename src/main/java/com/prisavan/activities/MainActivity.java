@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         screenWidthDp = (int) (screenWidth / density);      //屏幕宽(dp 如:320dp)
         screenHeightDp = (int) (screenHeight / density);    //屏幕高(dp 如:533dp)
         String username = App.getUser(context).getUid();
-        userPrefs = new PrefsUtil(context, "user_" + username, 0);
+        userPrefs = new PrefsUtil(context, "user_" + username, Context.MODE_PRIVATE);
         // With no saved course the JSON string is empty, so Gson yields null and defaultCourse
         // stays null until loadTabs sets it.
         defaultCourse = new Gson().fromJson(userPrefs.getString("default_course", ""), HomeSelectCourse.CourseListBean.class);
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             homeSelectCourse = App.getInstance().homeSelectCourse;
             switchTab(6);
         } else {
-            appPrefs = new PrefsUtil(context, null, 0);
+            appPrefs = new PrefsUtil(context, null, Context.MODE_PRIVATE);
             homeSelectCourse = new Gson().fromJson(intent.getStringExtra("homeSelectCourse"),
                     HomeSelectCourse.class);
             initViews();
@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public void loadHomeCourses(final int tabTag) {
         if (!"1151".contains(",")) {
-            PrefsUtil prefsUtil = new PrefsUtil(context, null, 0);
+            PrefsUtil prefsUtil = new PrefsUtil(context, null, Context.MODE_PRIVATE);
             String localData = userPrefs.getString("App_category", null);
             if (TextUtils.isEmpty(localData)) {
                 SelectSubjectActivity.requestCategory(context, handler, "1151");
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The activity's default course and the app-wide selected course are set to the same bean.
         defaultCourse = App.getInstance().selectedCourse = courseList.get(index);
         String name = "user_" + App.getUser(context).getUid();
-        PrefsUtil prefsUtil = new PrefsUtil(context, name, 0);
+        PrefsUtil prefsUtil = new PrefsUtil(context, name, Context.MODE_PRIVATE);
         String oldDefaultCourse = prefsUtil.getString("default_course", null);
         // The saved course wins only if its id is still in the current course list. A 9528 launch
         // keeps the course chosen above instead.
@@ -705,7 +705,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void handleJumpParam() {
         //判断登录时是否有跳转参数
         boolean isLoadingJump = LoginManager.getInstance().hasJumpParam(MainActivity.this);
-        boolean isLoginState = new PrefsUtil(context, null, 0).getBoolean("login_state", false);
+        boolean isLoginState = new PrefsUtil(context, null, Context.MODE_PRIVATE).getBoolean("login_state", false);
         if (isLoadingJump && isLoginState && !(App.isVisitor)) {
             JumpParam jumpParam = LoginManager.getInstance().getJumpParam(context);
             if (jumpParam != null) {
@@ -1266,7 +1266,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });
-        PrefsUtil prefsUtil = new PrefsUtil(context, null, 0);
+        PrefsUtil prefsUtil = new PrefsUtil(context, null, Context.MODE_PRIVATE);
         String isOpenStr = prefsUtil.getString("isOpenNoticeAuthority", "");
         boolean enable = areNotificationsEnabled(MainActivity.this);
         // Reports a change only when the stored flag disagrees with the system state. An empty

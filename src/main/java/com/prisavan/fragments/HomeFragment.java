@@ -1,5 +1,7 @@
 package com.prisavan.fragments;
 
+import android.content.Context;
+
 import com.prisavan.App;
 import com.prisavan.utils.HttpUtil;
 import com.prisavan.utils.PrefsUtil;
@@ -12,7 +14,7 @@ public class HomeFragment extends TitleFragment {
      * 记录并上报通知权限是否开启（"1" 开启，"0" 关闭）
      */
     public void updateNoticeAuthority(String isOpen) {
-        new PrefsUtil(context, null, 0).edit().putString("isOpenNoticeAuthority", isOpen).apply();
+        new PrefsUtil(context, null, Context.MODE_PRIVATE).edit().putString("isOpenNoticeAuthority", isOpen).apply();
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", App.getUser(context).getUid());
         params.put("market", App.market);

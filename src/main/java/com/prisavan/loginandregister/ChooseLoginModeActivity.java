@@ -113,7 +113,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
         fromLogout = getIntent().getBooleanExtra("isFromLogout", false);
         finishWhenDone = getIntent().getBooleanExtra("", false);
         online = getIntent().getBooleanExtra("isOnline", false);
-        prefs = new PrefsUtil(context, null, 0);
+        prefs = new PrefsUtil(context, null, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         firstOpen = prefs.getBoolean("isFirstOpen", true);
         findViewById(R.id.btn_layout).setOnClickListener(this);
@@ -585,7 +585,7 @@ public class ChooseLoginModeActivity extends ErrorHandlerUtils implements View.O
             case 1824:
                 if (msg.obj != null) {
                     HomeSelectCourse homeSelectCourse = (HomeSelectCourse) msg.obj;
-                    PrefsUtil prefs = new PrefsUtil(context, null, 0);
+                    PrefsUtil prefs = new PrefsUtil(context, null, Context.MODE_PRIVATE);
                     PrefsUtil.Editor prefsEditor = prefs.edit();
                     prefsEditor.putString("App_category", new Gson().toJson(homeSelectCourse));
                     prefsEditor.apply();

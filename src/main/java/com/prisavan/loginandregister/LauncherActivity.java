@@ -1,5 +1,6 @@
 package com.prisavan.loginandregister;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ public class LauncherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Intent intent = new Intent(this, AdvertisementOneActivity.class);
-        String category = new PrefsUtil(this, null, 0).getString("App_category", "");
+        String category = new PrefsUtil(this, null, Context.MODE_PRIVATE).getString("App_category", "");
         HomeSelectCourse course = TextUtils.isEmpty(category) ? null : new Gson().fromJson(category, HomeSelectCourse.class);
         if (TextUtils.isEmpty(App.getUser(this).getUid())) {
             intent.putExtra("act", "login");
