@@ -69,6 +69,7 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.gson.Gson;
 import com.tfking_institute.R;
@@ -1328,8 +1329,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             return videoHistory;
         }
         try {
-            VideoHistory videoHistory2 = new Gson().fromJson(this.historyStore.getString(videoUrl, ""), VideoHistory.class);
-            return videoHistory2 != null ? videoHistory2 : videoHistory;
+            VideoHistory storedHistory = new Gson().fromJson(this.historyStore.getString(videoUrl, ""), VideoHistory.class);
+            return storedHistory != null ? storedHistory : videoHistory;
         } catch (Exception e) {
             e.printStackTrace();
             return videoHistory;
@@ -2004,7 +2005,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     private int getScreenBrightness(Activity activity) {
         ContentResolver contentResolver = activity.getContentResolver();
         try {
-            return Settings.System.getInt(contentResolver, "screen_brightness");
+            return Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -2035,7 +2036,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         if (this.dataSourceFactory != null) {
             return this.dataSourceFactory;
         }
-        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, Util.getUserAgent(context, "com.example.app"));
+        return new DefaultDataSourceFactory(context, Util.getUserAgent(context, "com.example.app"));
     }
 
     public ExoVideoView setScaleMode(ScaleMode scaleMode) {

@@ -1,6 +1,7 @@
 package com.prisavan.view;
 
 import android.content.Context;
+import android.widget.TextView;
 import android.widget.Toast;
 
 /**
@@ -18,7 +19,7 @@ public class CustomToast extends Toast {
 
     public static CustomToast create(Context context, String text, int duration) {
         CustomToast toast = new CustomToast(context);
-        android.widget.TextView view = new android.widget.TextView(context);
+        TextView view = new TextView(context);
         view.setText(text);
         toast.setView(view);
         toast.setDuration(duration);
