@@ -1800,7 +1800,7 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             // An explicit start position is applied only when it is greater than 0; null or 0
             // starts from the beginning.
             if (position != null && position > 0) {
-                this.player.seekTo(position.longValue());
+                this.player.seekTo(position);
             }
             if (autoPlay) {
                 // With autoplay and history enabled, the stored progress is read and sought to
