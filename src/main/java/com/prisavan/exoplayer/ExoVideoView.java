@@ -112,7 +112,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * setScaleMode passes RESIZE_MODE_FILL, RESIZE_MODE_FIXED_HEIGHT or RESIZE_MODE_FIT to
-     * setResizeMode, and moves the selected highlight to the matching frame option in the settings panel.
+     * setResizeMode, and moves the selected highlight to the matching frame option in the settings
+     * panel.
      */
     public enum ScaleMode {
         DEFAULT,
@@ -163,8 +164,9 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         @Override
         public boolean onDoubleTap(MotionEvent motionEvent) {
             // Double tap acts only in STATE_READY, the state that onPlayerStateChanged treats as
-            // ready; it calls pause() when player.getPlayWhenReady() is true and play() otherwise. In other
-            // states, such as buffering or ended, the tap falls through to the default handling.
+            // ready; it calls pause() when player.getPlayWhenReady() is true and play() otherwise.
+            // In other states, such as buffering or ended, the tap falls through to the default
+            // handling.
             if (ExoVideoView.this.getPlaybackState() == Player.STATE_READY) {
                 if (ExoVideoView.this.player.getPlayWhenReady()) {
                     ExoVideoView.this.pause();
@@ -482,8 +484,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * Serves as the tap action for the replay and retry toasts. It asks the listener to cancel
-     * auto-hide and show the controls, then calls player.seekTo(0) when the player is in STATE_ENDED
-     * and player.prepare() in every other state.
+     * auto-hide and show the controls, then calls player.seekTo(0) when the player is in
+     * STATE_ENDED and player.prepare() in every other state.
      */
     private void togglePlayback() {
         if (this.player != null) {
@@ -520,10 +522,10 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     /**
-     * Position is normalised only in STATE_READY and STATE_ENDED. Within 5000 ms of the end it is stored
-     * as -1, and in the first 5000 ms it is stored as 0. With a duration of 600000, position
-     * 596000 gives 601000 ≥ 600000 and is stored as -1; position 3000 is stored as 0. The record
-     * is written as JSON under the video URL. If no video has been loaded, videoUri is null, the
+     * Position is normalised only in STATE_READY and STATE_ENDED. Within 5000 ms of the end it is
+     * stored as -1, and in the first 5000 ms it is stored as 0. With a duration of 600000, position
+     * 596000 gives 601000 ≥ 600000 and is stored as -1; position 3000 is stored as 0. The record is
+     * written as JSON under the video URL. If no video has been loaded, videoUri is null, the
      * exception is printed and nothing is written.
      */
     private void saveHistory() {
@@ -932,8 +934,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
 
     /**
      * When a listener is set, auto-hide is cancelled now and the listener is told to hide the
-     * controls 3000 ms later. The player is then given setPlayWhenReady(true). Without a player nothing
-     * happens.
+     * controls 3000 ms later. The player is then given setPlayWhenReady(true). Without a player
+     * nothing happens.
      */
     public void play() {
         if (this.player != null) {
@@ -1086,8 +1088,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     /**
-     * Progress is saved before the player is given setPlayWhenReady(false), so the stored position is the
-     * one at the moment of pausing. Without a player nothing happens, including the save.
+     * Progress is saved before the player is given setPlayWhenReady(false), so the stored position
+     * is the one at the moment of pausing. Without a player nothing happens, including the save.
      */
     public void pausePlayback(boolean showToast) {
         if (this.player != null) {
@@ -1189,8 +1191,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
         // Starting as true means the first ended report from the player is ignored.
         this.ignoreFirstEnd = true;
         // Refreshes the loading speed label from the network receiver and re-posts itself every
-        // 1000 ms while the player is in STATE_BUFFERING, which onPlayerStateChanged reports as BUFFERING. It
-        // stops on its own once buffering ends.
+        // 1000 ms while the player is in STATE_BUFFERING, which onPlayerStateChanged reports as
+        // BUFFERING. It stops on its own once buffering ends.
         this.progressRunnable = new Runnable() {
             @Override
             public void run() {
@@ -1699,8 +1701,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
             pausePlayback(false);
         }
         if (playbackState != Player.STATE_IDLE) {
-            // STATE_BUFFERING shows the loading overlay, which also starts the speed refresh, and reports
-            // BUFFERING.
+            // STATE_BUFFERING shows the loading overlay, which also starts the speed refresh, and
+            // reports BUFFERING.
             if (playbackState == Player.STATE_BUFFERING) {
                 setLoadingVisibility(VISIBLE);
                 if (this.playbackListener != null) {
@@ -1742,8 +1744,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 }
             }
         } else {
-            // STATE_IDLE disables gestures so drags do nothing before media is prepared, and reports
-            // IDLE.
+            // STATE_IDLE disables gestures so drags do nothing before media is prepared, and
+            // reports IDLE.
             setGestureEnabled(false);
             if (this.playbackListener != null) {
                 this.playbackListener.onPlaybackStateChanged(PlaybackState.IDLE);
@@ -1824,7 +1826,8 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
                 showError(3);
                 return;
             }
-            // The URL is parsed as given, escapes and "+" included, so an encoded query stays intact.
+            // The URL is parsed as given, escapes and "+" included, so an encoded query stays
+            // intact.
             loadUri(Uri.parse(urlString), title, position, autoPlay);
         }
     }
@@ -1887,9 +1890,9 @@ public class ExoVideoView extends PlayerView implements View.OnClickListener, Pl
     }
 
     private void showPanel(int visibility, PanelType panelType) {
-        // VISIBLE hides all three sub-containers, refreshes the highlight for the
-        // chosen type, shows just that container and hides the main controls while the panel
-        // slides in. Any other value calls hideController(), shows the controls again and slides the panel out.
+        // VISIBLE hides all three sub-containers, refreshes the highlight for the chosen type,
+        // shows just that container and hides the main controls while the panel slides in. Any
+        // other value calls hideController(), shows the controls again and slides the panel out.
         // The panel's visibility is set last in both cases.
         Preconditions.checkArgument(this.moreContainer != null && this.context != null && this.ratioContainer != null);
         if (visibility == VISIBLE) {

@@ -229,8 +229,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     /**
      * Started one second after the loading overlay appears and removed when it hides; it reposts
-     * itself every second only while getPlaybackState() returns STATE_BUFFERING, so it stops on its own once the
-     * state changes.
+     * itself every second only while getPlaybackState() returns STATE_BUFFERING, so it stops on its
+     * own once the state changes.
      */
     Runnable loadingSpeedUpdater = new Runnable() {
         @Override
@@ -1036,8 +1036,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
 
     /**
      * Also shows the controls through the listener; the ended state takes the player's seekTo(0)
-     * path and any other state its prepare() path. Called from the replay prompt, the retry prompt and
-     * updateNetworkOverlay when the player is idle.
+     * path and any other state its prepare() path. Called from the replay prompt, the retry prompt
+     * and updateNetworkOverlay when the player is idle.
      */
     private void replayOrResume() { //重新播放或恢复播放操作
 
@@ -1118,9 +1118,9 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     }
 
     /**
-     * show decides the prompt's visibility. An idle player is restarted through replayOrResume,
-     * and when the prompt is shown a ready player whose getPlayWhenReady() is true is paused with the pause
-     * toast.
+     * show decides the prompt's visibility. An idle player is restarted through replayOrResume, and
+     * when the prompt is shown a ready player whose getPlayWhenReady() is true is paused with the
+     * pause toast.
      */
     private void updateNetworkOverlay(boolean show) {
         if(networkView != null && networkStatusBar!=null) {
@@ -1214,8 +1214,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {   //监听双击事件
-            // Double tap acts only in the ready state: pause when the player's getPlayWhenReady() returns true,
-            // otherwise play.
+            // Double tap acts only in the ready state: pause when the player's getPlayWhenReady()
+            // returns true, otherwise play.
             if (getPlaybackState() == Player.STATE_READY) {
                 if (player.getPlayWhenReady()) pause();
                 else play();
@@ -1746,8 +1746,8 @@ public class ShortVideoPlayerView extends PlayerView implements View.OnClickList
     //********************************************显示类型滑动Gesture处理事件***********************************************************//
     private void showGestureProgress(int iconRes, long position, boolean seek) {
         // Replaces any toast. With seek true it shows position and total duration as time text
-        // through the shared formatBuilder and formatter; with false it shows the 0 to 100 bar with position as its
-        // value.
+        // through the shared formatBuilder and formatter; with false it shows the 0 to 100 bar with
+        // position as its value.
         if (gestureView == null) return;
         if (isToastShowing()) toastView.setVisibility(GONE);
         Assertions.checkState(gestureTextContainer != null && gestureSeekBar != null && gestureIcon != null);
